@@ -51,7 +51,6 @@ public class OTPActivity extends AppCompatActivity {
         verify = (Button) findViewById(R.id.verify);
         resend = (TextView) findViewById(R.id.resend);
         otp = (PinView) findViewById(R.id.otp);
-        startTimer();
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -69,6 +68,8 @@ public class OTPActivity extends AppCompatActivity {
                 new UserMobileValidation().execute(UserMobNo,SchoolCode);
             }
         });
+        // After setOnClickListener, which makes resend clickable again
+        startTimer();
 
         verify.setOnClickListener(new View.OnClickListener() {
             @Override

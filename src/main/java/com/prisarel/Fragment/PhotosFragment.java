@@ -83,7 +83,7 @@ public class PhotosFragment extends Fragment
 			}
 			else
 			{
-				Cursor ftnamecaseproccur = sql.rawQuery("SELECT * FROM TableEventList", null);
+				Cursor ftnamecaseproccur = sql.rawQuery("SELECT * FROM TablePhotos", null);
 				if (ftnamecaseproccur.getCount() >= 1)
 				{
 					cnt = ftnamecaseproccur.getCount();
@@ -255,7 +255,7 @@ public class PhotosFragment extends Fragment
 			{
 				DBController controller= new DBController(getActivity());
 				pd.dismiss();
-				controller.DeleteEventstables(0);
+				controller.getWritableDatabase().delete("TablePhotos", null, null);
 				if(result==null||result.length()<=0)
 				{
 					Toast.makeText(getActivity(), "Please try again!!", Toast.LENGTH_LONG).show();

@@ -1,0 +1,146 @@
+package com.prisarel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.prisarel.Activity.AttendanceNewActivity;
+import com.prisarel.Activity.ChatActivity;
+import com.prisarel.Database.DBController;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Attendance and chat screens against the ParentApp stand-in and the cache. */
+@RunWith(RobolectricTestRunner.class)
+public class AttendanceChatTest {
+
+    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd-MM-yyyy");
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private DBController db;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.signedIn(context);
+        db = new DBController(context);
+    }
+
+    @After
+    public void tearDown() {
+        db.close();
+    }
+
+    @Test
+    public void attendanceListsEachSchoolDayWithItsStatusAndReplacesTheCache() {
+        db.InsertTableAttendance("01-01-2020", "A");
+        AttendanceNewActivity activity = Robolectric.buildActivity(AttendanceNewActivity.class).setup().get();
+        RecyclerView list = fetched(activity);
+
+        // Asha: 20 school days, oldest first, absent on the 5th and the 15th; the last is today.
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertEquals("A", texts(row(list, 4), R.id.tv_hw).get(0));
+        LocalDate last = LocalDate.now();
+        if (last.getDayOfWeek() == DayOfWeek.SUNDAY) {
+            last = last.minusDays(1);
+        }
+        assertEquals(Arrays.asList(last.format(DATE), "P"), texts(row(list, 19), R.id.tv_hw_dt, R.id.tv_hw));
+        assertEquals(20, count("TableAttendance"));
+    }
+
+    @Test
+    public void attendanceOfflineListsTheCachedDays() {
+        db.InsertTableAttendance("03-02-2025", "P");
+        db.InsertTableAttendance("04-02-2025", "A");
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        AttendanceNewActivity activity = Robolectric.buildActivity(AttendanceNewActivity.class).setup().get();
+        assertEquals("Please Check your Internet Connection", ShadowToast.getTextOfLatestToast());
+
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("04-02-2025", "A"), texts(row(list, 1), R.id.tv_hw_dt, R.id.tv_hw));
+    }
+
+    @Test
+    public void chatListsTheConversationAndSendsATypedMessage() {
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        RecyclerView list = fetched(activity);
+
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(Arrays.asList(LocalDate.now().minusDays(3).format(DATE) + " 10:15",
+                "School: Asha did very well in the spelling test."), texts(row(list, 0), R.id.tv_hw_dt, R.id.tv_hw));
+
+        EditText message = activity.findViewById(R.id.et_message);
+        message.setText("Will do & thanks");
+        activity.findViewById(R.id.send).performClick();
+        fetched(activity);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("Parent: Will do & thanks", texts(row(list, 3), R.id.tv_hw).get(0));
+        assertEquals("", message.getText().toString());
+    }
+
+    @Test
+    public void chatEmptyMessageIsNotSent() {
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        fetched(activity);
+        Dialog lastDialog = ShadowDialog.getLatestDialog();
+
+        ((EditText) activity.findViewById(R.id.et_message)).setText("   ");
+        activity.findViewById(R.id.send).performClick();
+        assertEquals("Please type a message", ShadowToast.getTextOfLatestToast());
+        assertSame(lastDialog, ShadowDialog.getLatestDialog());
+    }
+
+    /** Waits until the screen's last request has been answered (its progress dialog is closed). */
+    private static RecyclerView fetched(Activity activity) {
+        AppTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return activity.findViewById(R.id.recycler_view);
+    }
+
+    private int count(String table) {
+        try (Cursor c = db.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM " + table, null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    private static List<String> texts(View row, int... ids) {
+        List<String> out = new ArrayList<>();
+        for (int id : ids) {
+            out.add(((TextView) row.findViewById(id)).getText().toString());
+        }
+        return out;
+    }
+}

@@ -1,0 +1,176 @@
+package com.prisarel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.prisarel.Activity.CommPhotosActivity;
+import com.prisarel.Activity.EventPhotoZoomActivity;
+import com.prisarel.Activity.SchoolPhotoZoomActivity;
+import com.prisarel.Adapter.EventsAdapter;
+import com.prisarel.Adapter.EventsTextAdapter;
+import com.prisarel.Adapter.PhotosAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
+/** The Photos entry: events, notices and photos tabs, their zoom screens, the cache and sync. */
+@RunWith(RobolectricTestRunner.class)
+public class EventsPhotosTest {
+    private static final String FILES = "http://files.parentportal.example/files/";
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        AppTestSupport.signedIn(context);
+    }
+
+    private static CommPhotosActivity open() {
+        return Robolectric.buildActivity(CommPhotosActivity.class).setup().get();
+    }
+
+    private static void tab(CommPhotosActivity screen, int position) {
+        ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(position).select();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the shown tab's list is bound by an adapter of the given kind. */
+    private static RecyclerView list(CommPhotosActivity screen, Class<?> adapter, int count) {
+        AppTestSupport.waitFor(() -> {
+            RecyclerView l = (RecyclerView) screen.findViewById(R.id.recycler_view);
+            return l != null && adapter.isInstance(l.getAdapter()) && l.getAdapter().getItemCount() == count;
+        });
+        return (RecyclerView) screen.findViewById(R.id.recycler_view);
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    private static String text(RecyclerView.ViewHolder row, int id) {
+        return ((TextView) row.itemView.findViewById(id)).getText().toString();
+    }
+
+    /** The URL Glide was asked to load into the view. */
+    private static Object loading(ImageView view) throws Exception {
+        Object request = view.getTag();
+        Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(request);
+    }
+
+    private void offline() {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+    }
+
+    @Test
+    public void eventsOpenFirstAndATappedPictureOpensFullScreen() throws Exception {
+        CommPhotosActivity screen = open();
+        assertEquals(3, ((TabLayout) screen.findViewById(R.id.tabs)).getTabCount());
+        RecyclerView events = list(screen, EventsAdapter.class, 3);
+        RecyclerView.ViewHolder second = row(events, 1);
+        assertEquals("Science Fair", text(second, R.id.tv_events_title));
+        assertEquals("Students of classes V to VIII show their working models.", text(second, R.id.tv_events_text));
+        assertEquals(FILES + "event_science.png", loading((ImageView) second.itemView.findViewById(R.id.iv_events)));
+
+        second.itemView.findViewById(R.id.iv_events).performClick();
+        Intent zoom = shadowOf(screen).getNextStartedActivity();
+        assertEquals(EventPhotoZoomActivity.class.getName(), zoom.getComponent().getClassName());
+        EventPhotoZoomActivity full = Robolectric.buildActivity(EventPhotoZoomActivity.class, zoom).setup().get();
+        assertEquals(FILES + "event_science.png", loading((ImageView) full.findViewById(R.id.iv_zoom)));
+    }
+
+    @Test
+    public void noticesTabListsTheSchoolsNotices() {
+        CommPhotosActivity screen = open();
+        list(screen, EventsAdapter.class, 3);
+        tab(screen, 1);
+        RecyclerView notices = list(screen, EventsTextAdapter.class, 3);
+        RecyclerView.ViewHolder first = row(notices, 0);
+        assertEquals("Parent-Teacher Meeting", text(first, R.id.tv_title));
+        assertEquals("Meet the class teachers between 10 AM and 1 PM.", text(first, R.id.tv_event_disc));
+        assertEquals(LocalDate.now().plusDays(5).format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), text(first, R.id.tv_date));
+    }
+
+    @Test
+    public void photosTabShowsPhotosAndATappedPhotoOpensFullScreen() throws Exception {
+        CommPhotosActivity screen = open();
+        list(screen, EventsAdapter.class, 3);
+        tab(screen, 2);
+        RecyclerView photos = list(screen, PhotosAdapter.class, 4);
+        RecyclerView.ViewHolder last = row(photos, 3);
+        assertEquals("Sports ground", text(last, R.id.tv_events_title));
+
+        last.itemView.findViewById(R.id.iv_events).performClick();
+        Intent zoom = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SchoolPhotoZoomActivity.class.getName(), zoom.getComponent().getClassName());
+        SchoolPhotoZoomActivity full = Robolectric.buildActivity(SchoolPhotoZoomActivity.class, zoom).setup().get();
+        assertEquals(FILES + "photo_ground.png", loading((ImageView) full.findViewById(R.id.iv_zoom)));
+    }
+
+    @Test
+    public void syncFetchesAgainAndOfflineEachTabShowsItsCache() {
+        CommPhotosActivity screen = open();
+        list(screen, EventsAdapter.class, 3);
+        tab(screen, 1);
+        list(screen, EventsTextAdapter.class, 3);
+        tab(screen, 2);
+        RecyclerView.Adapter first = list(screen, PhotosAdapter.class, 4).getAdapter();
+        screen.findViewById(R.id.sync).performClick();
+        AppTestSupport.waitFor(() -> ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter() != first);
+        assertEquals(4, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+
+        offline();
+        CommPhotosActivity cached = open();
+        assertEquals("Annual Sports Day", text(row(list(cached, EventsAdapter.class, 3), 0), R.id.tv_events_title));
+        assertEquals("No internet connection \n Check your mobile data or Wi-Fi", ShadowToast.getTextOfLatestToast());
+        tab(cached, 1);
+        assertEquals("School closed", text(row(list(cached, EventsTextAdapter.class, 3), 1), R.id.tv_title));
+        tab(cached, 2);
+        assertEquals("Our new library", text(row(list(cached, PhotosAdapter.class, 4), 0), R.id.tv_events_title));
+    }
+
+    @Test
+    public void offlineWithoutCacheAsksToSyncAndSyncNeedsTheNetwork() {
+        offline();
+        CommPhotosActivity screen = open();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Hi , We couldn't find any Events. You may sync to view more Events",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+
+        screen.findViewById(R.id.sync).performClick();
+        assertEquals("Please Check your Internet Connection", ShadowToast.getTextOfLatestToast());
+        RecyclerView events = (RecyclerView) screen.findViewById(R.id.recycler_view);
+        assertTrue(events.getAdapter() == null);
+    }
+}

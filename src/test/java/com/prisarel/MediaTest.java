@@ -1,0 +1,181 @@
+package com.prisarel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.prisarel.Activity.PdfViewActivity;
+import com.prisarel.Activity.TextNotificationsActivity;
+import com.prisarel.Activity.VoiceCallActivity;
+import com.prisarel.Database.DBController;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/** PDF circulars, voice messages and text notifications against the ParentApp stand-in and the cache. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaTest {
+
+    private static final String FILES = "http://files.parentportal.example/files/";
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private DBController db;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.signedIn(context);
+        db = new DBController(context);
+    }
+
+    @After
+    public void tearDown() {
+        db.close();
+    }
+
+    @Test
+    public void pdfCircularsListTitleAndDateOpenInAViewerAndSyncReplacesTheCache() {
+        PdfViewActivity activity = Robolectric.buildActivity(PdfViewActivity.class).setup().get();
+        RecyclerView list = fetched(activity);
+
+        assertEquals(2, list.getAdapter().getItemCount());
+        View first = row(list, 0);
+        assertEquals(Arrays.asList("Parent-Teacher Meeting circular", day(-2)), texts(first, R.id.tv_title, R.id.tv_date));
+        first.findViewById(R.id.pdfview).performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals(FILES + "circular_ptm.pdf", viewer.getDataString());
+        assertEquals("application/pdf", viewer.getType());
+
+        activity.findViewById(R.id.sync).performClick();
+        fetched(activity);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(2, cached("PDF"));
+    }
+
+    @Test
+    public void pdfCircularsOfflineListTheCachedPdfsOnly() {
+        db.InsertMediaMaster("01-02-2025", "Old circular", FILES + "old.pdf", "PDF");
+        db.InsertMediaMaster("02-02-2025", "Old voice message", FILES + "old.wav", "VOICE");
+        offline();
+        PdfViewActivity activity = Robolectric.buildActivity(PdfViewActivity.class).setup().get();
+        assertEquals("Please Check your Internet Connection", ShadowToast.getTextOfLatestToast());
+
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("Old circular", "01-02-2025"), texts(row(list, 0), R.id.tv_title, R.id.tv_date));
+    }
+
+    @Test
+    public void voiceMessagesPlayAndStopThroughTheSharedPlayer() {
+        String url = FILES + "voice_principal.wav";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ActivityController<VoiceCallActivity> screen = Robolectric.buildActivity(VoiceCallActivity.class).setup();
+        RecyclerView list = fetched(screen.get());
+
+        assertEquals(2, list.getAdapter().getItemCount());
+        View first = row(list, 0);
+        assertEquals(Arrays.asList("Message from the Principal", day(-1)), texts(first, R.id.tv_title, R.id.tv_date));
+        ImageView play = first.findViewById(R.id.play);
+        play.performClick();
+        assertTrue(VoiceCallActivity.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.ic_pause_button, shadowOf(play.getDrawable()).getCreatedFromResId());
+        play.performClick();
+        assertFalse(VoiceCallActivity.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.ic_play_button, shadowOf(play.getDrawable()).getCreatedFromResId());
+
+        // Leaving the screen stops a message that is still playing.
+        play.performClick();
+        assertTrue(VoiceCallActivity.mediaPlayer.isPlaying());
+        screen.pause().stop();
+        assertFalse(VoiceCallActivity.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void voiceMessagesEmptyAnswerClearsTheCachedMessages() {
+        db.InsertMediaMaster("01-02-2025", "Old voice message", FILES + "old.wav", "VOICE");
+        AppTestSupport.select(context, "1002", "7", "72", "Ravi Rao");
+        VoiceCallActivity activity = Robolectric.buildActivity(VoiceCallActivity.class).setup().get();
+        RecyclerView list = fetched(activity);
+
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(0, cached("VOICE"));
+    }
+
+    @Test
+    public void textNotificationsListDateAndMessageIncludingThoseWithoutAFile() {
+        TextNotificationsActivity activity = Robolectric.buildActivity(TextNotificationsActivity.class).setup().get();
+        RecyclerView list = fetched(activity);
+
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(Arrays.asList(day(0), "Asha has been selected for the inter-school quiz team."),
+                texts(row(list, 0), R.id.tv_hw_dt, R.id.tv_hw));
+        assertEquals(Arrays.asList(day(-4), "Please return the signed report card by Friday."),
+                texts(row(list, 1), R.id.tv_hw_dt, R.id.tv_hw));
+        assertEquals(2, cached("TEXT"));
+    }
+
+    /** Waits until the screen's last request has been answered (its progress dialog is closed). */
+    private static RecyclerView fetched(Activity activity) {
+        AppTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return activity.findViewById(R.id.recycler_view);
+    }
+
+    private void offline() {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    private int cached(String mediaType) {
+        try (Cursor c = db.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM TableMediaMaster WHERE MediaType=?",
+                new String[]{mediaType})) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    private static String day(int offset) {
+        return LocalDate.now().plusDays(offset).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    private static List<String> texts(View row, int... ids) {
+        List<String> out = new ArrayList<>();
+        for (int id : ids) {
+            out.add(((TextView) row.findViewById(id)).getText().toString());
+        }
+        return out;
+    }
+}

@@ -1,0 +1,164 @@
+package com.prisarel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.prisarel.Activity.AttendanceNewActivity;
+import com.prisarel.Activity.ChatActivity;
+import com.prisarel.Activity.ClassTimeTableActivity;
+import com.prisarel.Activity.CommPhotosActivity;
+import com.prisarel.Activity.ExamTimeTableActivity;
+import com.prisarel.Activity.FeesActivity;
+import com.prisarel.Activity.FirebaseActivity;
+import com.prisarel.Activity.FirebaseMainActivity;
+import com.prisarel.Activity.MenuActivity;
+import com.prisarel.Activity.OnlineHomeWorkMenuActivity;
+import com.prisarel.Activity.PdfViewActivity;
+import com.prisarel.Activity.ProfileActivity;
+import com.prisarel.Activity.ProgressRecordActivity;
+import com.prisarel.Activity.StudentActivity;
+import com.prisarel.Activity.TextNotificationsActivity;
+import com.prisarel.Activity.VoiceCallActivity;
+import com.prisarel.Database.DBController;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Choosing a child, the menu, the profile and a notification's tap. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuProfileTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.server();
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    private String pref(String key) {
+        return context.getSharedPreferences(key, 0).getString(key, "");
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void theFirstChildIsSelectedByDefaultAndATapChoosesAnother() {
+        DBController db = new DBController(context);
+        db.InsertStudentMaster("1001", "Asha Rao", "12", "R1001", "2014-03-02", "12 Lake Road", "9876500001",
+                AppTestSupport.MOBILE, "F", "V", "5", "A", "51", "2024");
+        db.InsertStudentMaster("1002", "Ravi Rao", "7", "R1002", "2012-07-19", "12 Lake Road", "9876500002",
+                AppTestSupport.MOBILE, "M", "VII", "7", "B", "72", "2024");
+        db.close();
+
+        StudentActivity students = Robolectric.buildActivity(StudentActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) students.findViewById(R.id.recycler_view);
+        RecyclerView.ViewHolder second = row(list, 1);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("1001", pref("STUDENT_ID"));
+        assertEquals("Asha Rao", pref("STD_NAME"));
+        assertEquals("Name : Ravi Rao", ((TextView) second.itemView.findViewById(R.id.tv_student_name)).getText().toString());
+
+        second.itemView.performClick();
+        assertEquals("1002", pref("STUDENT_ID"));
+        assertEquals("7", pref("CLASS_ID"));
+        assertEquals("72", pref("SEC_ID"));
+        assertEquals("Ravi Rao", pref("STD_NAME"));
+        assertEquals(MenuActivity.class.getName(),
+                shadowOf(students).getNextStartedActivity().getComponent().getClassName());
+
+        students.findViewById(R.id.back).performClick();
+        assertEquals(MenuActivity.class.getName(),
+                shadowOf(students).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(students.isFinishing());
+    }
+
+    @Test
+    public void eachMenuEntryOpensItsScreen() {
+        AppTestSupport.signedIn(context);
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) menu.findViewById(R.id.recycler_view);
+        String[] names = {"Profile", "Online Homework", "Class Timetable", "Exam Timetable", "Attendance",
+                "Progress Record", "Fees", "Voice Messages", "Photos", "PDF", "Text Notifications", "Chat"};
+        Class<?>[] screens = {ProfileActivity.class, OnlineHomeWorkMenuActivity.class, ClassTimeTableActivity.class,
+                ExamTimeTableActivity.class, AttendanceNewActivity.class, ProgressRecordActivity.class,
+                FeesActivity.class, VoiceCallActivity.class, CommPhotosActivity.class, PdfViewActivity.class,
+                TextNotificationsActivity.class, ChatActivity.class};
+        assertEquals(12, list.getAdapter().getItemCount());
+        for (int i = 0; i < 12; i++) {
+            RecyclerView.ViewHolder holder = row(list, i);
+            assertEquals(names[i], ((TextView) holder.itemView.findViewById(R.id.tv_menu)).getText().toString());
+            assertNotNull(names[i], ((ImageView) holder.itemView.findViewById(R.id.img_menu)).getDrawable());
+            holder.itemView.performClick();
+            assertEquals(names[i], screens[i].getName(),
+                    shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void theProfileShowsTheChildAndKeepsThePhoto() {
+        AppTestSupport.signedIn(context);
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        AppTestSupport.waitFor(() -> pref("StudentPhoto").length() > 0);
+        assertEquals("Asha Rao", ((TextView) profile.findViewById(R.id.std_name)).getText().toString());
+        assertEquals("V", ((TextView) profile.findViewById(R.id.class_name)).getText().toString());
+        assertEquals("A", ((TextView) profile.findViewById(R.id.section)).getText().toString());
+        assertEquals("R1001", ((TextView) profile.findViewById(R.id.admission_no)).getText().toString());
+        ImageView photo = (ImageView) profile.findViewById(R.id.student_pic);
+        assertEquals(64, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+
+        profile.findViewById(R.id.settings).performClick();
+        assertEquals(StudentActivity.class.getName(),
+                shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineTheProfileShowsTheKeptPhoto() {
+        AppTestSupport.signedIn(context);
+        Robolectric.buildActivity(ProfileActivity.class).setup();
+        AppTestSupport.waitFor(() -> pref("StudentPhoto").length() > 0);
+
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ProfileActivity offline = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        ImageView photo = (ImageView) offline.findViewById(R.id.student_pic);
+        byte[] kept = Base64.decode(pref("StudentPhoto"), Base64.DEFAULT);
+        Bitmap keptPhoto = BitmapFactory.decodeByteArray(kept, 0, kept.length);
+        Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+        assertEquals(keptPhoto.getWidth(), shown.getWidth());
+        assertEquals(keptPhoto.getHeight(), shown.getHeight());
+    }
+
+    @Test
+    public void aNotificationTapOpensTheNotificationScreen() {
+        Intent tap = new Intent(context, FirebaseMainActivity.class).putExtra("FirebaseActivity", "True");
+        FirebaseMainActivity main = Robolectric.buildActivity(FirebaseMainActivity.class, tap).setup().get();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(FirebaseActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("True", next.getStringExtra("value"));
+        assertTrue(main.isFinishing());
+    }
+}

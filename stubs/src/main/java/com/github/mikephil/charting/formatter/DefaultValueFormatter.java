@@ -1,0 +1,17 @@
+// Stand-in for MPAndroidChart 2.x's DefaultValueFormatter: writes a value with a fixed number of decimals.
+package com.github.mikephil.charting.formatter;
+
+import java.util.Locale;
+
+public class DefaultValueFormatter {
+
+    private final int digits;
+
+    public DefaultValueFormatter(int digits) {
+        this.digits = Math.max(0, digits);
+    }
+
+    public String getFormattedValue(float value) {
+        return String.format(Locale.US, "%." + digits + "f", value);
+    }
+}

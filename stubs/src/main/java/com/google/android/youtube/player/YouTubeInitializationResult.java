@@ -1,0 +1,8 @@
+// Stand-in for the YouTube Android Player API's YouTubeInitializationResult: why a player did or
+// did not start.
+package com.google.android.youtube.player;
+
+public enum YouTubeInitializationResult {
+    SUCCESS,
+    DEVELOPER_KEY_INVALID
+}
