@@ -112,7 +112,7 @@ public class ExamFeesTest {
         BarData bars = ((BarChart) activity.findViewById(R.id.chart1)).getData();
         assertEquals(Arrays.asList("ENG", "MAT", "SCI", "SOC", "COM"), bars.getXVals());
         assertEquals(Arrays.asList(92f, 85f, 74f, 66f, 55f), values(bars));
-        assertEquals(5, count("TableProgressReport"));
+        assertEquals(6, count("TableProgressReport"));
     }
 
     @Test

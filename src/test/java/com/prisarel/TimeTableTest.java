@@ -41,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,9 +128,7 @@ public class TimeTableTest {
 
     @Test
     public void weekGridShowsTheSectionsSubjectsAndSharesItAsAnImage() {
-        ActivityController<ClassTimeTableNewActivity> controller =
-                Robolectric.buildActivity(ClassTimeTableNewActivity.class).setup();
-        ClassTimeTableNewActivity activity = controller.get();
+        ClassTimeTableNewActivity activity = Robolectric.buildActivity(ClassTimeTableNewActivity.class).setup().get();
         AppTestSupport.waitFor(() -> cell(activity, "sa", 8).length() > 0);
 
         assertEquals(Arrays.asList("English", "Mathematics", "Science", "Social Studies", "Hindi", "Computer",
@@ -151,7 +148,8 @@ public class TimeTableTest {
         assertTrue(saved.length() > 0);
         Bitmap image = BitmapFactory.decodeFile(saved.getPath());
         View grid = activity.findViewById(R.id.tbl_layout);
-        assertEquals(Arrays.asList(grid.getWidth(), grid.getHeight()), Arrays.asList(image.getWidth(), image.getHeight()));
+        assertEquals(Arrays.asList(grid.getWidth(), grid.getHeight()),
+                Arrays.asList(image.getWidth(), image.getHeight()));
     }
 
     @Test
@@ -168,7 +166,8 @@ public class TimeTableTest {
         ClassTimeTableActivity activity = Robolectric.buildActivity(ClassTimeTableActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         AppTestSupport.waitFor(() -> list.getAdapter() != null);
-        assertEquals(Arrays.asList("Teacher : Ms. Old", "Subject : Art"), texts(row(list, 0), R.id.tv_teacher, R.id.tv_subject));
+        assertEquals(Arrays.asList("Teacher : Ms. Old", "Subject : Art"),
+                texts(row(list, 0), R.id.tv_teacher, R.id.tv_subject));
         assertEquals(Arrays.asList("Teacher : -", "Subject : Free Period"), texts(row(list, 2), R.id.tv_teacher,
                 R.id.tv_subject));
         assertEquals(Arrays.asList(2), linkedPeriods(list));
