@@ -2,15 +2,31 @@ package com.prisarel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.prisarel.Database.DBController;
 import com.prisarel.stub.ParentAppServer;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** What the tests share: the ParentApp stand-in, a signed-in parent, and waiting for AsyncTasks. */
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * What the tests share: the ParentApp stand-in, a signed-in parent, waiting for AsyncTasks, going
+ * offline, and reading the rows of a screen's list.
+ */
 public final class AppTestSupport {
     public static final String SCHOOL = "SCH001";
     public static final String MOBILE = "9876543210";
@@ -68,5 +84,72 @@ public final class AppTestSupport {
             }
         }
         throw new AssertionError("timed out waiting");
+    }
+
+    /** Waits until the screen's last request has been answered (its progress dialog is closed). */
+    public static RecyclerView fetched(Activity activity) {
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return activity.findViewById(R.id.recycler_view);
+    }
+
+    /** Takes the network away: the screens then see no active network. */
+    public static void offline(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** The number of rows in a table of the cache. */
+    public static int count(DBController db, String table) {
+        try (Cursor c = db.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM " + table, null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    /** Picks an entry the way a tap in the drop-down does; the listener runs from the main looper. */
+    public static void pick(Spinner spinner, int position) {
+        spinner.setSelection(position, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the list out on a 1080 x 4000 screen and returns the row view at the position. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** Scrolls to the position, lays the list out and returns the view holder bound there. */
+    public static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** The text of the TextView with the id inside the view. */
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with the id inside the holder's row. */
+    public static String text(RecyclerView.ViewHolder row, int id) {
+        return text(row.itemView, id);
+    }
+
+    /** The texts of the row's TextViews with the ids, in that order. */
+    public static List<String> texts(View row, int... ids) {
+        List<String> out = new ArrayList<>();
+        for (int id : ids) {
+            out.add(((TextView) row.findViewById(id)).getText().toString());
+        }
+        return out;
+    }
+
+    /** The date {@code offset} days from today as the screens show it (dd-MM-yyyy). */
+    public static String day(int offset) {
+        return LocalDate.now().plusDays(offset).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
     }
 }

@@ -1,18 +1,18 @@
 package com.prisarel;
 
+import static com.prisarel.AppTestSupport.count;
+import static com.prisarel.AppTestSupport.day;
+import static com.prisarel.AppTestSupport.fetched;
+import static com.prisarel.AppTestSupport.offline;
+import static com.prisarel.AppTestSupport.row;
+import static com.prisarel.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.database.Cursor;
-import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.prisarel.Activity.AttendanceNewActivity;
 import com.prisarel.Activity.ChatActivity;
@@ -21,9 +21,7 @@ import com.prisarel.Database.DBController;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,15 +67,14 @@ public class AttendanceChatTest {
             last = last.minusDays(1);
         }
         assertEquals(Arrays.asList(last.format(DATE), "P"), texts(row(list, 19), R.id.tv_hw_dt, R.id.tv_hw));
-        assertEquals(20, count("TableAttendance"));
+        assertEquals(20, count(db, "TableAttendance"));
     }
 
     @Test
     public void attendanceOfflineListsTheCachedDays() {
         db.InsertTableAttendance("03-02-2025", "P");
         db.InsertTableAttendance("04-02-2025", "A");
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        offline(context);
         AttendanceNewActivity activity = Robolectric.buildActivity(AttendanceNewActivity.class).setup().get();
         assertEquals("Please Check your Internet Connection", ShadowToast.getTextOfLatestToast());
 
@@ -92,7 +89,7 @@ public class AttendanceChatTest {
         RecyclerView list = fetched(activity);
 
         assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals(Arrays.asList(LocalDate.now().minusDays(3).format(DATE) + " 10:15",
+        assertEquals(Arrays.asList(day(-3) + " 10:15",
                 "School: Asha did very well in the spelling test."), texts(row(list, 0), R.id.tv_hw_dt, R.id.tv_hw));
 
         EditText message = activity.findViewById(R.id.et_message);
@@ -114,33 +111,5 @@ public class AttendanceChatTest {
         activity.findViewById(R.id.send).performClick();
         assertEquals("Please type a message", ShadowToast.getTextOfLatestToast());
         assertSame(lastDialog, ShadowDialog.getLatestDialog());
-    }
-
-    /** Waits until the screen's last request has been answered (its progress dialog is closed). */
-    private static RecyclerView fetched(Activity activity) {
-        AppTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        return activity.findViewById(R.id.recycler_view);
-    }
-
-    private int count(String table) {
-        try (Cursor c = db.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM " + table, null)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        }
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.getLayoutManager().findViewByPosition(position);
-    }
-
-    private static List<String> texts(View row, int... ids) {
-        List<String> out = new ArrayList<>();
-        for (int id : ids) {
-            out.add(((TextView) row.findViewById(id)).getText().toString());
-        }
-        return out;
     }
 }

@@ -1,5 +1,9 @@
 package com.prisarel;
 
+import static com.prisarel.AppTestSupport.day;
+import static com.prisarel.AppTestSupport.holder;
+import static com.prisarel.AppTestSupport.offline;
+import static com.prisarel.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -29,12 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 
 /** The Photos entry: events, notices and photos tabs, their zoom screens, the cache and sync. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,18 +65,6 @@ public class EventsPhotosTest {
         return (RecyclerView) screen.findViewById(R.id.recycler_view);
     }
 
-    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        return list.findViewHolderForAdapterPosition(position);
-    }
-
-    private static String text(RecyclerView.ViewHolder row, int id) {
-        return ((TextView) row.itemView.findViewById(id)).getText().toString();
-    }
-
     /** The URL Glide was asked to load into the view. */
     private static Object loading(ImageView view) throws Exception {
         Object request = view.getTag();
@@ -86,18 +73,12 @@ public class EventsPhotosTest {
         return model.get(request);
     }
 
-    private void offline() {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-    }
-
     @Test
     public void eventsOpenFirstAndATappedPictureOpensFullScreen() throws Exception {
         CommPhotosActivity screen = open();
         assertEquals(3, ((TabLayout) screen.findViewById(R.id.tabs)).getTabCount());
         RecyclerView events = list(screen, EventsAdapter.class, 3);
-        RecyclerView.ViewHolder second = row(events, 1);
+        RecyclerView.ViewHolder second = holder(events, 1);
         assertEquals("Science Fair", text(second, R.id.tv_events_title));
         assertEquals("Students of classes V to VIII show their working models.", text(second, R.id.tv_events_text));
         assertEquals(FILES + "event_science.png", loading((ImageView) second.itemView.findViewById(R.id.iv_events)));
@@ -115,10 +96,10 @@ public class EventsPhotosTest {
         list(screen, EventsAdapter.class, 3);
         tab(screen, 1);
         RecyclerView notices = list(screen, EventsTextAdapter.class, 3);
-        RecyclerView.ViewHolder first = row(notices, 0);
+        RecyclerView.ViewHolder first = holder(notices, 0);
         assertEquals("Parent-Teacher Meeting", text(first, R.id.tv_title));
         assertEquals("Meet the class teachers between 10 AM and 1 PM.", text(first, R.id.tv_event_disc));
-        assertEquals(LocalDate.now().plusDays(5).format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), text(first, R.id.tv_date));
+        assertEquals(day(5), text(first, R.id.tv_date));
     }
 
     @Test
@@ -127,7 +108,7 @@ public class EventsPhotosTest {
         list(screen, EventsAdapter.class, 3);
         tab(screen, 2);
         RecyclerView photos = list(screen, PhotosAdapter.class, 4);
-        RecyclerView.ViewHolder last = row(photos, 3);
+        RecyclerView.ViewHolder last = holder(photos, 3);
         assertEquals("Sports ground", text(last, R.id.tv_events_title));
 
         last.itemView.findViewById(R.id.iv_events).performClick();
@@ -149,19 +130,19 @@ public class EventsPhotosTest {
         AppTestSupport.waitFor(() -> ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter() != first);
         assertEquals(4, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
 
-        offline();
+        offline(context);
         CommPhotosActivity cached = open();
-        assertEquals("Annual Sports Day", text(row(list(cached, EventsAdapter.class, 3), 0), R.id.tv_events_title));
+        assertEquals("Annual Sports Day", text(holder(list(cached, EventsAdapter.class, 3), 0), R.id.tv_events_title));
         assertEquals("No internet connection \n Check your mobile data or Wi-Fi", ShadowToast.getTextOfLatestToast());
         tab(cached, 1);
-        assertEquals("School closed", text(row(list(cached, EventsTextAdapter.class, 3), 1), R.id.tv_title));
+        assertEquals("School closed", text(holder(list(cached, EventsTextAdapter.class, 3), 1), R.id.tv_title));
         tab(cached, 2);
-        assertEquals("Our new library", text(row(list(cached, PhotosAdapter.class, 4), 0), R.id.tv_events_title));
+        assertEquals("Our new library", text(holder(list(cached, PhotosAdapter.class, 4), 0), R.id.tv_events_title));
     }
 
     @Test
     public void offlineWithoutCacheAsksToSyncAndSyncNeedsTheNetwork() {
-        offline();
+        offline(context);
         CommPhotosActivity screen = open();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

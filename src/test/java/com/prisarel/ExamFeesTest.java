@@ -1,12 +1,13 @@
 package com.prisarel;
 
+import static com.prisarel.AppTestSupport.count;
+import static com.prisarel.AppTestSupport.offline;
+import static com.prisarel.AppTestSupport.pick;
+import static com.prisarel.AppTestSupport.row;
+import static com.prisarel.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.database.Cursor;
-import android.os.Looper;
-import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +58,7 @@ public class ExamFeesTest {
     public void examTimetableShowsTheScheduleOfThePickedExam() {
         ExamTimeTableActivity activity = Robolectric.buildActivity(ExamTimeTableActivity.class).setup().get();
         Spinner types = activity.findViewById(R.id.exam_types);
-        AppTestSupport.waitFor(() -> count("TableExamScheduleDetails") > 0);
+        AppTestSupport.waitFor(() -> count(db, "TableExamScheduleDetails") > 0);
 
         assertEquals(Arrays.asList("Please Select Exam Type", "Unit Test 1", "Half Yearly", "Annual Exam"), labels(types));
         pick(types, 1);
@@ -75,7 +76,7 @@ public class ExamFeesTest {
         db.InsertExamTypeMaster("12", "Half Yearly");
         db.InsertTableExamScheduleDetails("1201", "501", "505", "01-03-2025", "English", "09:30 AM", "12:30 PM",
                 "Hindi", "02:00 PM", "04:00 PM", "51", "1", "12");
-        offline();
+        offline(context);
         ExamTimeTableActivity activity = Robolectric.buildActivity(ExamTimeTableActivity.class).setup().get();
         assertEquals(NO_NET, ShadowToast.getTextOfLatestToast());
 
@@ -112,7 +113,7 @@ public class ExamFeesTest {
         BarData bars = ((BarChart) activity.findViewById(R.id.chart1)).getData();
         assertEquals(Arrays.asList("ENG", "MAT", "SCI", "SOC", "COM"), bars.getXVals());
         assertEquals(Arrays.asList(92f, 85f, 74f, 66f, 55f), values(bars));
-        assertEquals(6, count("TableProgressReport"));
+        assertEquals(6, count(db, "TableProgressReport"));
     }
 
     @Test
@@ -124,7 +125,7 @@ public class ExamFeesTest {
             db.InsertProgressReportMaster("Subject" + i, marks[i], "P", "0", "0", "0", "11", "100");
         }
         db.InsertProgressReportMaster("Other", "99", "P", "0", "0", "0", "12", "100");
-        offline();
+        offline(context);
         ProgressRecordActivity activity = Robolectric.buildActivity(ProgressRecordActivity.class).setup().get();
         pick(activity.findViewById(R.id.exam_types), 1);
         TableLayout table = activity.findViewById(R.id.tablelayout1);
@@ -160,14 +161,14 @@ public class ExamFeesTest {
         PieData data = pie.getData();
         assertEquals(Arrays.asList("Paid", "Balance", "Discount"), data.getXVals());
         assertEquals(Arrays.asList(26000f, 5000f, 2500f), values(data));
-        assertEquals(3, count("TableFees"));
+        assertEquals(3, count(db, "TableFees"));
     }
 
     @Test
     public void feesOfflineSumTheCachedFeesTruncatingEachAmount() {
         db.InsertTableFees("Tuition Fee", "1000.75", "300.75", "600.50", "99.50");
         db.InsertTableFees("Lab Fee", "500.90", "100.40", "400.50", "0.90");
-        offline();
+        offline(context);
         FeesActivity activity = Robolectric.buildActivity(FeesActivity.class).setup().get();
         assertEquals(NO_NET, ShadowToast.getTextOfLatestToast());
 
@@ -177,43 +178,10 @@ public class ExamFeesTest {
         assertEquals(Arrays.asList(1000f, 400f, 99f), values(((PieChart) activity.findViewById(R.id.piechart)).getData()));
     }
 
-    private void offline() {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-    }
-
-    private int count(String table) {
-        try (Cursor c = db.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM " + table, null)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        }
-    }
-
     private static List<String> labels(Spinner spinner) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
             out.add(((ExamTypeModel) spinner.getAdapter().getItem(i)).getExamtype());
-        }
-        return out;
-    }
-
-    /** Picks an entry the way a tap in the drop-down does; the listener runs from the main looper. */
-    private static void pick(Spinner spinner, int position) {
-        spinner.setSelection(position, false);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.getLayoutManager().findViewByPosition(position);
-    }
-
-    private static List<String> texts(View row, int... ids) {
-        List<String> out = new ArrayList<>();
-        for (int id : ids) {
-            out.add(((TextView) row.findViewById(id)).getText().toString());
         }
         return out;
     }

@@ -1,5 +1,8 @@
 package com.prisarel;
 
+import static com.prisarel.AppTestSupport.offline;
+import static com.prisarel.AppTestSupport.row;
+import static com.prisarel.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -17,7 +19,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.prisarel.Activity.HomeworkImageSliderActivity;
@@ -137,8 +138,7 @@ public class HomeworkTest {
 
     @Test
     public void offlineTheItemsScreenAsksForAConnection() {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        offline(context);
         Activity activity = items(0, "502", "1");
 
         assertEquals("Please Check your Internet Connection", ShadowToast.getTextOfLatestToast());
@@ -259,13 +259,6 @@ public class HomeworkTest {
         return list;
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.getLayoutManager().findViewByPosition(position);
-    }
-
     private static List<String> counts(View row) {
         return Arrays.asList(text(row, R.id.subject_name), text(row, R.id.assessment_count),
                 text(row, R.id.ques_count), text(row, R.id.hw_count));
@@ -279,10 +272,6 @@ public class HomeworkTest {
             }
         }
         return shown;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private String selectedDate() {

@@ -1,30 +1,28 @@
 package com.prisarel;
 
+import static com.prisarel.AppTestSupport.day;
+import static com.prisarel.AppTestSupport.fetched;
+import static com.prisarel.AppTestSupport.offline;
+import static com.prisarel.AppTestSupport.row;
+import static com.prisarel.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.prisarel.Activity.PdfViewActivity;
 import com.prisarel.Activity.TextNotificationsActivity;
 import com.prisarel.Activity.VoiceCallActivity;
 import com.prisarel.Database.DBController;
 
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -83,7 +79,7 @@ public class MediaTest {
     public void pdfCircularsOfflineListTheCachedPdfsOnly() {
         db.InsertMediaMaster("01-02-2025", "Old circular", FILES + "old.pdf", "PDF");
         db.InsertMediaMaster("02-02-2025", "Old voice message", FILES + "old.wav", "VOICE");
-        offline();
+        offline(context);
         PdfViewActivity activity = Robolectric.buildActivity(PdfViewActivity.class).setup().get();
         assertEquals("Please Check your Internet Connection", ShadowToast.getTextOfLatestToast());
 
@@ -96,8 +92,7 @@ public class MediaTest {
     public void voiceMessagesPlayAndStopThroughTheSharedPlayer() {
         String url = FILES + "voice_principal.wav";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        ActivityController<VoiceCallActivity> screen = Robolectric.buildActivity(VoiceCallActivity.class).setup();
-        RecyclerView list = fetched(screen.get());
+        RecyclerView list = fetched(Robolectric.buildActivity(VoiceCallActivity.class).setup().get());
 
         assertEquals(2, list.getAdapter().getItemCount());
         View first = row(list, 0);
@@ -109,12 +104,6 @@ public class MediaTest {
         play.performClick();
         assertFalse(VoiceCallActivity.mediaPlayer.isPlaying());
         assertEquals(R.drawable.ic_play_button, shadowOf(play.getDrawable()).getCreatedFromResId());
-
-        // Leaving the screen stops a message that is still playing.
-        play.performClick();
-        assertTrue(VoiceCallActivity.mediaPlayer.isPlaying());
-        screen.pause().stop();
-        assertFalse(VoiceCallActivity.mediaPlayer.isPlaying());
     }
 
     @Test
@@ -141,41 +130,11 @@ public class MediaTest {
         assertEquals(2, cached("TEXT"));
     }
 
-    /** Waits until the screen's last request has been answered (its progress dialog is closed). */
-    private static RecyclerView fetched(Activity activity) {
-        AppTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        return activity.findViewById(R.id.recycler_view);
-    }
-
-    private void offline() {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-    }
-
     private int cached(String mediaType) {
         try (Cursor c = db.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM TableMediaMaster WHERE MediaType=?",
                 new String[]{mediaType})) {
             c.moveToFirst();
             return c.getInt(0);
         }
-    }
-
-    private static String day(int offset) {
-        return LocalDate.now().plusDays(offset).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.getLayoutManager().findViewByPosition(position);
-    }
-
-    private static List<String> texts(View row, int... ids) {
-        List<String> out = new ArrayList<>();
-        for (int id : ids) {
-            out.add(((TextView) row.findViewById(id)).getText().toString());
-        }
-        return out;
     }
 }

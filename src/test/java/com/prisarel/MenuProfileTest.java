@@ -1,5 +1,7 @@
 package com.prisarel;
 
+import static com.prisarel.AppTestSupport.holder;
+import static com.prisarel.AppTestSupport.offline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.widget.ImageView;
@@ -57,14 +57,6 @@ public class MenuProfileTest {
         return context.getSharedPreferences(key, 0).getString(key, "");
     }
 
-    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        return list.findViewHolderForAdapterPosition(position);
-    }
-
     @Test
     public void theFirstChildIsSelectedByDefaultAndATapChoosesAnother() {
         DBController db = new DBController(context);
@@ -76,7 +68,7 @@ public class MenuProfileTest {
 
         StudentActivity students = Robolectric.buildActivity(StudentActivity.class).setup().get();
         RecyclerView list = (RecyclerView) students.findViewById(R.id.recycler_view);
-        RecyclerView.ViewHolder second = row(list, 1);
+        RecyclerView.ViewHolder second = holder(list, 1);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("1001", pref("STUDENT_ID"));
         assertEquals("Asha Rao", pref("STD_NAME"));
@@ -109,7 +101,7 @@ public class MenuProfileTest {
                 TextNotificationsActivity.class, ChatActivity.class};
         assertEquals(12, list.getAdapter().getItemCount());
         for (int i = 0; i < 12; i++) {
-            RecyclerView.ViewHolder holder = row(list, i);
+            RecyclerView.ViewHolder holder = holder(list, i);
             assertEquals(names[i], ((TextView) holder.itemView.findViewById(R.id.tv_menu)).getText().toString());
             assertNotNull(names[i], ((ImageView) holder.itemView.findViewById(R.id.img_menu)).getDrawable());
             holder.itemView.performClick();
@@ -141,8 +133,7 @@ public class MenuProfileTest {
         Robolectric.buildActivity(ProfileActivity.class).setup();
         AppTestSupport.waitFor(() -> pref("StudentPhoto").length() > 0);
 
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        offline(context);
         ProfileActivity offline = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         ImageView photo = (ImageView) offline.findViewById(R.id.student_pic);
         byte[] kept = Base64.decode(pref("StudentPhoto"), Base64.DEFAULT);

@@ -1,5 +1,10 @@
 package com.prisarel;
 
+import static com.prisarel.AppTestSupport.count;
+import static com.prisarel.AppTestSupport.offline;
+import static com.prisarel.AppTestSupport.pick;
+import static com.prisarel.AppTestSupport.row;
+import static com.prisarel.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
@@ -103,8 +107,8 @@ public class TimeTableTest {
         AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 8);
 
         assertEquals(today, days.getSelectedItem());
-        assertEquals(6, count("TableTimetableMaster"));
-        assertEquals(8, count("TableVideoConference"));
+        assertEquals(6, count(db, "TableTimetableMaster"));
+        assertEquals(8, count(db, "TableVideoConference"));
         String[] first = FIRST.get(today).split("~");
         assertEquals(Arrays.asList("1st Period", "Teacher : " + first[0], "Subject : " + first[1]),
                 texts(row(list, 0), R.id.tv_period, R.id.tv_teacher, R.id.tv_subject));
@@ -161,7 +165,7 @@ public class TimeTableTest {
         db.InsertVideoURLMaster("", "", "", "000", "3");
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        offline(context);
 
         ClassTimeTableActivity activity = Robolectric.buildActivity(ClassTimeTableActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
@@ -182,8 +186,7 @@ public class TimeTableTest {
     @Test
     public void weekGridOfflineShowsTheCachedDays() {
         db.InsertTimetableMaster("MONDAY", "Ms. A~Art", "Mr. B~Music", "c~3", "d~4", "e~5", "f~6", "g~7", "h~8");
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        offline(context);
 
         ClassTimeTableNewActivity activity = Robolectric.buildActivity(ClassTimeTableNewActivity.class).setup().get();
 
@@ -200,28 +203,8 @@ public class TimeTableTest {
         Robolectric.buildActivity(ClassTimeTableNewActivity.class).setup();
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 
-        assertEquals(0, count("TableTimetableMaster"));
+        assertEquals(0, count(db, "TableTimetableMaster"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    private int count(String table) {
-        try (Cursor c = db.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM " + table, null)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        }
-    }
-
-    /** Picks an entry the way a tap in the drop-down does; the listener runs from the main looper. */
-    private static void pick(Spinner spinner, int position) {
-        spinner.setSelection(position, false);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.getLayoutManager().findViewByPosition(position);
     }
 
     /** The periods (1-8) whose row offers to join an online class. */
@@ -231,14 +214,6 @@ public class TimeTableTest {
             if (row(list, i).findViewById(R.id.tv_join).getVisibility() == View.VISIBLE) {
                 out.add(i + 1);
             }
-        }
-        return out;
-    }
-
-    private static List<String> texts(View row, int... ids) {
-        List<String> out = new ArrayList<>();
-        for (int id : ids) {
-            out.add(((TextView) row.findViewById(id)).getText().toString());
         }
         return out;
     }

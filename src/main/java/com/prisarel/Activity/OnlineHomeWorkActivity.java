@@ -277,16 +277,4 @@ public class OnlineHomeWorkActivity extends AppCompatActivity implements Positio
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         return (networkInfo != null && networkInfo.isConnected());
     }
-
-    @Override
-    protected void onDestroy() {
-        if (mediaPlayer != null) {
-            try {
-                mediaPlayer.release();
-            } catch (Exception e) {
-            }
-            mediaPlayer = null;
-        }
-        super.onDestroy();
-    }
 }
