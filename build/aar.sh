@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied to target/aar, puts their classes on the classpath and makes
-# R for com.prisarel and for every AAR package with aapt; writes Robolectric's test_config.
+# R for com.prisarel and for every AAR package with aapt; the test-scope AARs' classes go to
+# target/aar-test/classes, on the tests' classpath only; writes Robolectric's test_config.
 set -euo pipefail
 top=$(pwd)
 t=$top/target
@@ -12,6 +13,10 @@ for aar in "$t"/aar/*.aar; do
     [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -x 'META-INF/*' -d "$t/classes"
     [ -d "$d/res" ] && ress+=(-S "$d/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
+done
+for aar in "$t"/aar-test/*.aar; do
+    unzip -qo -p "$aar" classes.jar > "$t/aar-test/classes.jar"
+    unzip -qo "$t/aar-test/classes.jar" -x 'META-INF/*' -d "$t/aar-test/classes"
 done
 aapt package -f -m --auto-add-overlay -J "$t/generated-sources/r" \
     -M src/main/AndroidManifest.xml -S src/main/res "${ress[@]}" \
