@@ -154,4 +154,14 @@ public class EventsPhotosTest {
         RecyclerView events = (RecyclerView) screen.findViewById(R.id.recycler_view);
         assertTrue(events.getAdapter() == null);
     }
+
+    @Test
+    public void offlineThePhotosTabLooksAtItsOwnCache() {
+        list(open(), EventsAdapter.class, 3);
+        offline(context);
+        CommPhotosActivity cached = open();
+        tab(cached, 2);
+        assertEquals("Hi , We couldn't find any Photos. You may sync to view more Photos",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
 }

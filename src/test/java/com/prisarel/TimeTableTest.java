@@ -29,6 +29,7 @@ import com.prisarel.Activity.ClassTimeTableNewActivity;
 import com.prisarel.Database.DBController;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -131,7 +132,7 @@ public class TimeTableTest {
     }
 
     @Test
-    public void weekGridShowsTheSectionsSubjectsAndSharesItAsAnImage() {
+    public void weekGridShowsTheSectionsSubjectsAndSharesItAsAnImage() throws Exception {
         ClassTimeTableNewActivity activity = Robolectric.buildActivity(ClassTimeTableNewActivity.class).setup().get();
         AppTestSupport.waitFor(() -> cell(activity, "sa", 8).length() > 0);
 
@@ -150,6 +151,8 @@ public class TimeTableTest {
         assertEquals("image/jpeg", send.getType());
         File saved = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertTrue(saved.length() > 0);
+        byte[] head = Files.readAllBytes(saved.toPath());
+        assertEquals("ffd8", String.format("%02x%02x", head[0], head[1])); // a JPEG, as its name and type say
         Bitmap image = BitmapFactory.decodeFile(saved.getPath());
         View grid = activity.findViewById(R.id.tbl_layout);
         assertEquals(Arrays.asList(grid.getWidth(), grid.getHeight()),

@@ -628,8 +628,7 @@ public class ClassTimeTableNewActivity extends AppCompatActivity {
         File file = new File(sdCard.getAbsolutePath() +"/ParentApp/Images",System.currentTimeMillis()+".jpg");
         sharefile = file;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        // For PNG the quality argument is ignored, so 40 has no effect on the output.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 40, bytes);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 40, bytes);
 
         // createNewFile returns false if the file already exists. The FileOutputStream opened next
         // truncates it in either case.
