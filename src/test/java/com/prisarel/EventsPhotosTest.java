@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,6 +117,19 @@ public class EventsPhotosTest {
         assertEquals(SchoolPhotoZoomActivity.class.getName(), zoom.getComponent().getClassName());
         SchoolPhotoZoomActivity full = Robolectric.buildActivity(SchoolPhotoZoomActivity.class, zoom).setup().get();
         assertEquals(FILES + "photo_ground.png", loading((ImageView) full.findViewById(R.id.iv_zoom)));
+    }
+
+    @Test
+    public void turningThePhoneKeepsThePhotosTab() {
+        ActivityController<CommPhotosActivity> controller = Robolectric.buildActivity(CommPhotosActivity.class).setup();
+        list(controller.get(), EventsAdapter.class, 3);
+        tab(controller.get(), 2);
+        list(controller.get(), PhotosAdapter.class, 4);
+
+        CommPhotosActivity turned = controller.recreate().get();
+        RecyclerView photos = list(turned, PhotosAdapter.class, 4);
+        assertEquals(2, ((TabLayout) turned.findViewById(R.id.tabs)).getSelectedTabPosition());
+        assertEquals("Our new library", text(holder(photos, 0), R.id.tv_events_title));
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.prisarel.Activity.HomeworkImageSliderActivity;
 import com.prisarel.Activity.HomeworkVideoPlayActivity;
 import com.prisarel.Activity.OnlineHomeWorkActivity;
 import com.prisarel.Activity.OnlineHomeWorkMenuActivity;
+import com.prisarel.Activity.VoiceCallActivity;
 import com.prisarel.Activity.YoutubePlayActivity;
 
 import java.io.ByteArrayInputStream;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -243,13 +245,47 @@ public class HomeworkTest {
         assertEquals(FILES + "chapter4_questions.pdf", viewer.getDataString());
     }
 
+    @Test
+    public void aRecycledRowShowsOnlyThePanelsOfItsNewItem() {
+        RecyclerView marked = loaded(items(-1, "501", "1"), R.id.recycler_view, null);
+        row(marked, 0);
+        RecyclerView.ViewHolder holder = marked.findViewHolderForAdapterPosition(0);
+        RecyclerView unmarkedImage = loaded(items(0, "502", "1"), R.id.recycler_view, null);
+
+        unmarkedImage.getAdapter().bindViewHolder(holder, 0);
+        assertEquals(Arrays.asList(R.id.ln_img, R.id.ln_submission), shown(holder.itemView));
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheVoiceMessageOrAudioItemThatPlays() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FILES + "voice_principal.wav"),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FILES + "lion_mouse.wav"),
+                new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ActivityController<VoiceCallActivity> voice = Robolectric.buildActivity(VoiceCallActivity.class).setup();
+        row(AppTestSupport.fetched(voice.get()), 0).findViewById(R.id.play).performClick();
+        assertTrue(VoiceCallActivity.mediaPlayer.isPlaying());
+        voice.pause().stop();
+        assertFalse(VoiceCallActivity.mediaPlayer.isPlaying());
+
+        ActivityController<OnlineHomeWorkActivity> audio = itemsScreen(0, "501", "2");
+        row(loaded(audio.get(), R.id.recycler_view, null), 0).findViewById(R.id.ln_audio).performClick();
+        assertTrue(OnlineHomeWorkActivity.mediaPlayer.isPlaying());
+        audio.pause().stop();
+        assertFalse(OnlineHomeWorkActivity.mediaPlayer.isPlaying());
+    }
+
     /** The items screen as the menu leaves it: the date chosen there, the subject and kind tapped. */
     private OnlineHomeWorkActivity items(int day, String subjectId, String type) {
+        return itemsScreen(day, subjectId, type).get();
+    }
+
+    private ActivityController<OnlineHomeWorkActivity> itemsScreen(int day, String subjectId, String type) {
         context.getSharedPreferences(OnlineHomeWorkMenuActivity.SELECTED_DATE, 0).edit()
                 .putString(OnlineHomeWorkMenuActivity.SELECTED_DATE, day(day)).commit();
         Intent intent = new Intent(context, OnlineHomeWorkActivity.class)
                 .putExtra("subjectId", subjectId).putExtra("UserSelectedType", type);
-        return Robolectric.buildActivity(OnlineHomeWorkActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(OnlineHomeWorkActivity.class, intent).setup();
     }
 
     /** The list once a fetch has set an adapter other than {@code old}. */

@@ -16,6 +16,7 @@ import com.prisarel.R;
  */
 public class CommPhotosActivity extends AppCompatActivity {
 
+    private static final String SELECTED_TAB = "SELECTED_TAB";
     TabLayout tabLayout;
 
     @Override
@@ -27,7 +28,12 @@ public class CommPhotosActivity extends AppCompatActivity {
         tabLayout.addTab(tabLayout.newTab().setText(R.string.events_tab_notices));
         tabLayout.addTab(tabLayout.newTab().setText(R.string.events_tab_photos));
 
-        showFragment(0);
+        if (savedInstanceState == null) {
+            showFragment(0);
+        } else {
+            // The fragment manager restores the shown fragment itself; only the tab is set back.
+            tabLayout.getTabAt(savedInstanceState.getInt(SELECTED_TAB)).select();
+        }
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -43,6 +49,12 @@ public class CommPhotosActivity extends AppCompatActivity {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(SELECTED_TAB, tabLayout.getSelectedTabPosition());
     }
 
     private void showFragment(int position) {

@@ -277,4 +277,13 @@ public class OnlineHomeWorkActivity extends AppCompatActivity implements Positio
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         return (networkInfo != null && networkInfo.isConnected());
     }
+
+    // Leaving the screen stops an audio item that is still playing
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            mediaPlayer.stop();
+        }
+    }
 }

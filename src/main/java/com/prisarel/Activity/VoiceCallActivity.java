@@ -119,6 +119,15 @@ public class VoiceCallActivity extends AppCompatActivity {
         recyclerView.setHasFixedSize(true);
     }
 
+    // Leaving the screen stops a voice message that is still playing
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            mediaPlayer.stop();
+        }
+    }
+
     public boolean isConnected() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();

@@ -79,11 +79,14 @@ public class OnlineHomeWorkAdapter extends RecyclerView.Adapter<OnlineHomeWorkAd
         String comments = selectOptions.get(position).getComments();
         String totalObtainedMarks= selectOptions.get(position).getTotalObtainedMarks();
 
+        // A recycled row first hides the panels of the item it showed before.
+        for (View panel : new View[]{holder.ln_submission, holder.ln_teacher, holder.ln_desc, holder.ln_img,
+                holder.ln_pdf, holder.ln_audio, holder.ln_video, holder.ln_youtube}) {
+            panel.setVisibility(View.GONE);
+        }
         // Both fields must be exactly "NA" for the submission panel to show. Either one being set
         // shows the teacher panel. A null field throws here.
         if (comments.equals("NA")&& totalObtainedMarks.equals("NA")){
-            // Panels are only ever made visible, never hidden. A recycled row can keep panels from
-            // an earlier item.
             holder.ln_submission.setVisibility(View.VISIBLE);
         }else{
             holder.ln_teacher.setVisibility(View.VISIBLE);
