@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 public final class AppTestSupport {
     public static final String SCHOOL = "SCH001";
     public static final String MOBILE = "9876543210";
+    /** Where the stand-in's data names its files. */
+    public static final String FILES = "http://files.parentportal.example/files/";
 
     private AppTestSupport() {
     }
@@ -143,7 +145,7 @@ public final class AppTestSupport {
     public static List<String> texts(View row, int... ids) {
         List<String> out = new ArrayList<>();
         for (int id : ids) {
-            out.add(((TextView) row.findViewById(id)).getText().toString());
+            out.add(text(row, id));
         }
         return out;
     }

@@ -20,7 +20,6 @@ import com.prisarel.Database.DBController;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -36,8 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Attendance and chat screens against the ParentApp stand-in and the cache. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceChatTest {
-
-    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd-MM-yyyy");
 
     private final Context context = RuntimeEnvironment.getApplication();
     private DBController db;
@@ -62,11 +59,8 @@ public class AttendanceChatTest {
         // Asha: 20 school days, oldest first, absent on the 5th and the 15th; the last is today.
         assertEquals(20, list.getAdapter().getItemCount());
         assertEquals("A", texts(row(list, 4), R.id.tv_hw).get(0));
-        LocalDate last = LocalDate.now();
-        if (last.getDayOfWeek() == DayOfWeek.SUNDAY) {
-            last = last.minusDays(1);
-        }
-        assertEquals(Arrays.asList(last.format(DATE), "P"), texts(row(list, 19), R.id.tv_hw_dt, R.id.tv_hw));
+        String last = day(LocalDate.now().getDayOfWeek() == DayOfWeek.SUNDAY ? -1 : 0);
+        assertEquals(Arrays.asList(last, "P"), texts(row(list, 19), R.id.tv_hw_dt, R.id.tv_hw));
         assertEquals(20, count(db, "TableAttendance"));
     }
 

@@ -1,5 +1,6 @@
 package com.prisarel;
 
+import static com.prisarel.AppTestSupport.FILES;
 import static com.prisarel.AppTestSupport.day;
 import static com.prisarel.AppTestSupport.holder;
 import static com.prisarel.AppTestSupport.offline;
@@ -39,7 +40,6 @@ import java.lang.reflect.Field;
 /** The Photos entry: events, notices and photos tabs, their zoom screens, the cache and sync. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsPhotosTest {
-    private static final String FILES = "http://files.parentportal.example/files/";
     private Context context;
 
     @Before

@@ -1,5 +1,6 @@
 package com.prisarel;
 
+import static com.prisarel.AppTestSupport.FILES;
 import static com.prisarel.AppTestSupport.offline;
 import static com.prisarel.AppTestSupport.row;
 import static com.prisarel.AppTestSupport.text;
@@ -58,7 +59,6 @@ public class HomeworkTest {
 
     private static final int[] PANELS = {R.id.ln_desc, R.id.ln_img, R.id.ln_pdf, R.id.ln_audio, R.id.ln_video,
             R.id.ln_youtube, R.id.ln_submission, R.id.ln_teacher};
-    private static final String FILES = "http://files.parentportal.example/files/";
 
     private final Context context = RuntimeEnvironment.getApplication();
 

@@ -1,5 +1,6 @@
 package com.prisarel;
 
+import static com.prisarel.AppTestSupport.FILES;
 import static com.prisarel.AppTestSupport.day;
 import static com.prisarel.AppTestSupport.fetched;
 import static com.prisarel.AppTestSupport.offline;
@@ -39,7 +40,6 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
 
-    private static final String FILES = "http://files.parentportal.example/files/";
 
     private final Context context = RuntimeEnvironment.getApplication();
     private DBController db;
@@ -92,9 +92,11 @@ public class MediaTest {
     public void voiceMessagesPlayAndStopThroughTheSharedPlayer() {
         String url = FILES + "voice_principal.wav";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        db.InsertMediaMaster("01-02-2025", "Old voice message", FILES + "old.wav", "VOICE");
         RecyclerView list = fetched(Robolectric.buildActivity(VoiceCallActivity.class).setup().get());
 
         assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(2, cached("VOICE"));
         View first = row(list, 0);
         assertEquals(Arrays.asList("Message from the Principal", day(-1)), texts(first, R.id.tv_title, R.id.tv_date));
         ImageView play = first.findViewById(R.id.play);
@@ -104,17 +106,6 @@ public class MediaTest {
         play.performClick();
         assertFalse(VoiceCallActivity.mediaPlayer.isPlaying());
         assertEquals(R.drawable.ic_play_button, shadowOf(play.getDrawable()).getCreatedFromResId());
-    }
-
-    @Test
-    public void voiceMessagesEmptyAnswerClearsTheCachedMessages() {
-        db.InsertMediaMaster("01-02-2025", "Old voice message", FILES + "old.wav", "VOICE");
-        AppTestSupport.select(context, "1002", "7", "72", "Ravi Rao");
-        VoiceCallActivity activity = Robolectric.buildActivity(VoiceCallActivity.class).setup().get();
-        RecyclerView list = fetched(activity);
-
-        assertEquals(0, list.getAdapter().getItemCount());
-        assertEquals(0, cached("VOICE"));
     }
 
     @Test

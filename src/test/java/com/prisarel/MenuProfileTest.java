@@ -2,6 +2,7 @@ package com.prisarel;
 
 import static com.prisarel.AppTestSupport.holder;
 import static com.prisarel.AppTestSupport.offline;
+import static com.prisarel.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.prisarel.Activity.AttendanceNewActivity;
 import com.prisarel.Activity.ChatActivity;
@@ -72,7 +72,7 @@ public class MenuProfileTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("1001", pref("STUDENT_ID"));
         assertEquals("Asha Rao", pref("STD_NAME"));
-        assertEquals("Name : Ravi Rao", ((TextView) second.itemView.findViewById(R.id.tv_student_name)).getText().toString());
+        assertEquals("Name : Ravi Rao", text(second, R.id.tv_student_name));
 
         second.itemView.performClick();
         assertEquals("1002", pref("STUDENT_ID"));
@@ -102,7 +102,7 @@ public class MenuProfileTest {
         assertEquals(12, list.getAdapter().getItemCount());
         for (int i = 0; i < 12; i++) {
             RecyclerView.ViewHolder holder = holder(list, i);
-            assertEquals(names[i], ((TextView) holder.itemView.findViewById(R.id.tv_menu)).getText().toString());
+            assertEquals(names[i], text(holder, R.id.tv_menu));
             assertNotNull(names[i], ((ImageView) holder.itemView.findViewById(R.id.img_menu)).getDrawable());
             holder.itemView.performClick();
             assertEquals(names[i], screens[i].getName(),
@@ -115,10 +115,10 @@ public class MenuProfileTest {
         AppTestSupport.signedIn(context);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         AppTestSupport.waitFor(() -> pref("StudentPhoto").length() > 0);
-        assertEquals("Asha Rao", ((TextView) profile.findViewById(R.id.std_name)).getText().toString());
-        assertEquals("V", ((TextView) profile.findViewById(R.id.class_name)).getText().toString());
-        assertEquals("A", ((TextView) profile.findViewById(R.id.section)).getText().toString());
-        assertEquals("R1001", ((TextView) profile.findViewById(R.id.admission_no)).getText().toString());
+        assertEquals("Asha Rao", text(profile.getWindow().getDecorView(), R.id.std_name));
+        assertEquals("V", text(profile.getWindow().getDecorView(), R.id.class_name));
+        assertEquals("A", text(profile.getWindow().getDecorView(), R.id.section));
+        assertEquals("R1001", text(profile.getWindow().getDecorView(), R.id.admission_no));
         ImageView photo = (ImageView) profile.findViewById(R.id.student_pic);
         assertEquals(64, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
 

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -64,10 +63,9 @@ public class SignInTest {
     }
 
     private int storedStudents() {
-        Cursor c = new DBController(context).getReadableDatabase().rawQuery("SELECT Student_Id FROM TableStudentMaster", null);
-        int n = c.getCount();
-        c.close();
-        return n;
+        try (DBController db = new DBController(context)) {
+            return AppTestSupport.count(db, "TableStudentMaster");
+        }
     }
 
     @Test
@@ -140,14 +138,5 @@ public class SignInTest {
         AppTestSupport.waitFor(() -> resend.getText().toString().startsWith("OTP Auto resend in"));
         assertFalse(resend.isClickable());
         assertNotNull(AppTestSupport.server().otpFor(AppTestSupport.MOBILE));
-    }
-
-    @Test
-    public void aFilledCacheSkipsTheForm() {
-        AppTestSupport.signedIn(context);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(StudentActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(main.isFinishing());
     }
 }

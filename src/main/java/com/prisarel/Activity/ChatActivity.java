@@ -2,7 +2,6 @@ package com.prisarel.Activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -19,12 +18,8 @@ import android.widget.Toast;
 import com.prisarel.Adapter.TextNotificationAdapter;
 import com.prisarel.Model.TextNotificationModel;
 import com.prisarel.R;
+import com.prisarel.Utils.ParentAppRequest;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.net.URL;
-import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -108,34 +103,6 @@ public class ChatActivity extends AppCompatActivity {
         return activeNetwork != null && activeNetwork.isConnected();
     }
 
-    // POSTs the form body to a ParentApp method and returns the answer (or the error's message)
-    static String post(String method, String body) {
-        BufferedReader reader = null;
-        try {
-            URL url = new URL("http://api.parent-portal.example/ParentServiceUAT/ParentApp.asmx/" + method + "?");
-            URLConnection conn = url.openConnection();
-            conn.setDoOutput(true);
-            OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-            wr.write(body);
-            wr.flush();
-
-            reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-            StringBuilder sb = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return e.getMessage();
-        } finally {
-            try {
-                reader.close();
-            } catch (Exception ex) {
-            }
-        }
-    }
-
     class GetChatDetails extends AsyncTask<String, String, String> {
 
         ProgressDialog pd;
@@ -151,7 +118,8 @@ public class ChatActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            return post("ParentAppChatDetails", "&StudentId=" + params[0] + "&SchoolCode=" + params[1]);
+            return ParentAppRequest.post("http://api.parent-portal.example/ParentServiceUAT/ParentApp.asmx/ParentAppChatDetails?",
+                    "&StudentId=" + params[0] + "&SchoolCode=" + params[1]);
         }
 
         @Override
@@ -195,7 +163,8 @@ public class ChatActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                return post("ParentAppChatSend", "&StudentId=" + params[0]
+                return ParentAppRequest.post("http://api.parent-portal.example/ParentServiceUAT/ParentApp.asmx/ParentAppChatSend?",
+                        "&StudentId=" + params[0]
                         + "&Message=" + URLEncoder.encode(params[1], "UTF-8") + "&SchoolCode=" + params[2]);
             } catch (Exception e) {
                 return e.getMessage();

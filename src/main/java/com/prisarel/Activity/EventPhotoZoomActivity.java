@@ -21,7 +21,7 @@ public class EventPhotoZoomActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_event_photo_zoom);
+        setContentView(R.layout.activity_photo_zoom);
         getSupportActionBar().hide();
         iv_zoom = (ImageView) findViewById(R.id.iv_zoom);
 

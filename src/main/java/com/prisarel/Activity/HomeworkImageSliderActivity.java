@@ -16,12 +16,8 @@ import com.prisarel.Adapter.HomeworkSliderAdapter;
 import com.prisarel.Adapter.OnlineHomeWorkAdapter;
 import com.prisarel.Model.HomeworkSliderModel;
 import com.prisarel.R;
+import com.prisarel.Utils.ParentAppRequest;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -77,34 +73,8 @@ public class HomeworkImageSliderActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String response;
-            BufferedReader bufferedReader = null;
-            try {
-                URL url = new URL("http://api.parent-portal.example/ParentServiceUAT/ParentApp.asmx/ParentAppHomeWorkImages?");
-                URLConnection conn = url.openConnection();
-                conn.setDoOutput(true);
-                OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream());
-                String data = "&AssessmentId=" + strings[0] + "&SchoolCode=" + strings[1];
-                writer.write(data);
-                writer.flush();
-
-                bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                StringBuilder sb = new StringBuilder();
-                String line = null;
-                while ((line = bufferedReader.readLine()) != null) {
-                    sb.append(line);
-                }
-                response = sb.toString();
-            } catch (Exception e) {
-                response = e.getMessage();
-            } finally {
-                if (bufferedReader != null)
-                    try {
-                        bufferedReader.close();
-                    } catch (Exception ex) {
-                    }
-            }
-            return response;
+            return ParentAppRequest.post("http://api.parent-portal.example/ParentServiceUAT/ParentApp.asmx/ParentAppHomeWorkImages?",
+                    "&AssessmentId=" + strings[0] + "&SchoolCode=" + strings[1]);
         }
 
         @Override

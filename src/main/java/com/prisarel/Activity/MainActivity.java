@@ -17,12 +17,8 @@ import android.widget.Toast;
 
 import com.prisarel.Database.DBController;
 import com.prisarel.R;
+import com.prisarel.Utils.ParentAppRequest;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.net.URL;
-import java.net.URLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -115,38 +111,8 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String response;
-            BufferedReader bufferedReader = null;
-            try {
-                URL url;
-                url = new URL("http://api.parent-portal.example/ParentService/ParentApp.asmx/StudentLogin?");
-                URLConnection conn = url.openConnection();
-                conn.setDoOutput(true);
-                OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream());
-
-                String data = "&MobNo=" + strings[0] + "&SchoolCode=" + strings[1];
-                writer.write(data);
-                writer.flush();
-
-                bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                StringBuilder sb = new StringBuilder();
-                String line = null;
-
-                while ((line = bufferedReader.readLine()) != null) {
-                    sb.append(line);
-                }
-
-                response = sb.toString();
-            } catch (Exception e) {
-                response = e.getMessage();
-            } finally {
-                if (bufferedReader != null)
-                    try {
-                        bufferedReader.close();
-                    } catch (Exception ex) {
-                    }
-            }
-            return response;
+            return ParentAppRequest.post("http://api.parent-portal.example/ParentService/ParentApp.asmx/StudentLogin?",
+                    "&MobNo=" + strings[0] + "&SchoolCode=" + strings[1]);
         }
 
         @Override

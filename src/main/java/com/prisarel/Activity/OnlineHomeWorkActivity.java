@@ -25,17 +25,13 @@ import com.prisarel.Adapter.OnlineHomeWorkAdapter;
 import com.prisarel.Interface.PositionClickListener;
 import com.prisarel.Model.OnlineHWModel;
 import com.prisarel.R;
+import com.prisarel.Utils.ParentAppRequest;
 import com.prisarel.Utils.UploadNewHomeWorkActivityTask;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -202,36 +198,9 @@ public class OnlineHomeWorkActivity extends AppCompatActivity implements Positio
 
         @Override
         protected String doInBackground(String... strings) {
-            String response;
-            BufferedReader bufferedReader = null;
-            try {
-                URL url = new URL("http://api.parent-portal.example/ParentServiceUAT/ParentApp.asmx/ParentAppOnlineHomeWork?");
-                URLConnection conn = url.openConnection();
-                conn.setDoOutput(true);
-                OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream());
-
-                String data = "&SubjectId=" + strings[0] + "&HomeWorkDate=" + strings[1] + "&SectionId=" + strings[2]
-                        + "&StudentId=" + strings[3] + "&UserSelectedType=" + strings[4] + "&SchoolCode=" + strings[5];
-                writer.write(data);
-                writer.flush();
-
-                bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                StringBuilder sb = new StringBuilder();
-                String line = null;
-                while ((line = bufferedReader.readLine()) != null) {
-                    sb.append(line);
-                }
-                response = sb.toString();
-            } catch (Exception e) {
-                response = e.getMessage();
-            } finally {
-                if (bufferedReader != null)
-                    try {
-                        bufferedReader.close();
-                    } catch (Exception ex) {
-                    }
-            }
-            return response;
+            return ParentAppRequest.post("http://api.parent-portal.example/ParentServiceUAT/ParentApp.asmx/ParentAppOnlineHomeWork?",
+                    "&SubjectId=" + strings[0] + "&HomeWorkDate=" + strings[1] + "&SectionId=" + strings[2]
+                            + "&StudentId=" + strings[3] + "&UserSelectedType=" + strings[4] + "&SchoolCode=" + strings[5]);
         }
 
         @Override

@@ -21,12 +21,8 @@ import com.prisarel.Adapter.VoiceCallAdapter;
 import com.prisarel.Database.DBController;
 import com.prisarel.Model.VoiceCallModel;
 import com.prisarel.R;
+import com.prisarel.Utils.ParentAppRequest;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -149,30 +145,8 @@ public class VoiceCallActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            BufferedReader reader = null;
-            try {
-                URL url = new URL("http://mobileapi.parentportal.example/ParentApi/ParentApp.asmx/ParentAppMediaMaster?");
-                URLConnection conn = url.openConnection();
-                conn.setDoOutput(true);
-                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-                wr.write("&MediaType=VOICE&StudentId=" + params[0] + "&SchoolCode=" + params[1]);
-                wr.flush();
-
-                reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                StringBuilder sb = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    sb.append(line);
-                }
-                return sb.toString();
-            } catch (Exception e) {
-                return e.getMessage();
-            } finally {
-                try {
-                    reader.close();
-                } catch (Exception ex) {
-                }
-            }
+            return ParentAppRequest.post("http://mobileapi.parentportal.example/ParentApi/ParentApp.asmx/ParentAppMediaMaster?",
+                    "&MediaType=VOICE&StudentId=" + params[0] + "&SchoolCode=" + params[1]);
         }
 
         @Override

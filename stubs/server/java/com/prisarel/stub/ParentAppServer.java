@@ -33,7 +33,6 @@ public final class ParentAppServer {
 
     private static final int THREADS = 8;
     private static final int TIMEOUT_MS = 30000;
-    private static final int MAX_BODY = 32 * 1024 * 1024;
 
     /** One per class loader: Robolectric may load this class more than once, each copy has its own. */
     private static ParentAppServer instance;
@@ -167,75 +166,42 @@ public final class ParentAppServer {
                     ssl.startHandshake();
                     Request inner = Request.read(ssl.getInputStream());
                     if (inner != null) {
-                        respond(inner, "https", host, ssl.getOutputStream());
+                        respond(inner, ssl.getOutputStream());
                     }
                 }
             } else {
-                respond(request, "http", null, s.getOutputStream());
+                respond(request, s.getOutputStream());
             }
         } catch (Exception e) {
             // a broken or timed-out connection: nothing to answer
         }
     }
 
-    private void respond(Request request, String scheme, String tunnelHost, OutputStream out) throws IOException {
-        String path;
-        String query;
-        try {
-            URI uri = request.target.startsWith("/") ? new URI(scheme + "://" + hostOf(request, tunnelHost) + request.target)
-                    : new URI(request.target);
-            path = uri.getRawPath() == null ? "/" : uri.getRawPath();
-            query = uri.getRawQuery();
-        } catch (Exception e) {
-            write(out, 400, "Bad Request", "text/plain; charset=utf-8", bytes("Bad request target"), request);
-            return;
-        }
-        ParentAppService.Answer answer;
-        if ("GET".equals(request.method) || "HEAD".equals(request.method)) {
-            answer = path.contains("ParentApp.asmx/") ? service.call(path, query, "", null)
-                    : service.file(path);
-        } else if ("POST".equals(request.method)) {
-            answer = service.call(path, query, request.header("content-type"), request.body);
-        } else {
-            answer = new ParentAppService.Answer(405, "text/plain; charset=utf-8", bytes("Method not allowed"));
-        }
-        write(out, answer.status, reason(answer.status), answer.contentType, answer.body, request);
-    }
-
-    private static String hostOf(Request request, String tunnelHost) {
-        String host = request.header("host");
-        return host != null ? host : tunnelHost != null ? tunnelHost : "localhost";
-    }
-
-    private static void write(OutputStream out, int status, String reason, String type, byte[] body, Request request)
-            throws IOException {
+    // A proxy request's target is the whole URL, a tunnelled one's only the path: either way the path
+    // picks the answer. The app POSTs its web-method calls and GETs the files.
+    private void respond(Request request, OutputStream out) throws IOException {
+        String path = URI.create(request.target).getRawPath();
+        ParentAppService.Answer answer = "POST".equals(request.method)
+                ? service.call(path, request.header("content-type"), request.body) : service.file(path);
         StringBuilder head = new StringBuilder();
-        head.append("HTTP/1.1 ").append(status).append(' ').append(reason).append("\r\n");
-        head.append("Content-Type: ").append(type).append("\r\n");
-        head.append("Content-Length: ").append(body.length).append("\r\n");
+        head.append("HTTP/1.1 ").append(answer.status).append(' ').append(reason(answer.status)).append("\r\n");
+        head.append("Content-Type: ").append(answer.contentType).append("\r\n");
+        head.append("Content-Length: ").append(answer.body.length).append("\r\n");
         head.append("Connection: close\r\n\r\n");
         out.write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
-        if (!"HEAD".equals(request.method)) {
-            out.write(body);
-        }
+        out.write(answer.body);
         out.flush();
     }
 
     private static String reason(int status) {
         switch (status) {
             case 200: return "OK";
-            case 400: return "Bad Request";
             case 404: return "Not Found";
-            case 405: return "Method Not Allowed";
             default: return "Internal Server Error";
         }
     }
 
-    private static byte[] bytes(String s) {
-        return s.getBytes(StandardCharsets.UTF_8);
-    }
-
-    /** One HTTP/1.1 request: request line, headers, and the body (Content-Length or chunked). */
+    /** One HTTP/1.1 request: request line, headers, and the body (Content-Length). */
     static final class Request {
         String method;
         String target;
@@ -271,15 +237,8 @@ public final class ParentAppServer {
                 return r;
             }
             String length = r.header("content-length");
-            String encoding = r.header("transfer-encoding");
-            if (encoding != null && encoding.toLowerCase(Locale.ROOT).contains("chunked")) {
-                r.body = readChunked(in);
-            } else if (length != null) {
-                int n = Integer.parseInt(length.trim());
-                if (n < 0 || n > MAX_BODY) {
-                    throw new IOException("body too large");
-                }
-                r.body = readFully(in, n);
+            if (length != null) {
+                r.body = readFully(in, Integer.parseInt(length.trim()));
             }
             return r;
         }
@@ -293,9 +252,6 @@ public final class ParentAppServer {
                 }
                 if (c != '\r') {
                     line.write(c);
-                }
-                if (line.size() > 65536) {
-                    throw new IOException("line too long");
                 }
             }
             if (c == -1 && line.size() == 0) {
@@ -315,30 +271,6 @@ public final class ParentAppServer {
                 off += k;
             }
             return data;
-        }
-
-        private static byte[] readChunked(InputStream in) throws IOException {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            while (true) {
-                String size = readLine(in);
-                if (size == null) {
-                    throw new IOException("chunked body cut short");
-                }
-                int semi = size.indexOf(';');
-                int n = Integer.parseInt((semi >= 0 ? size.substring(0, semi) : size).trim(), 16);
-                if (n == 0) {
-                    String trailer;
-                    while ((trailer = readLine(in)) != null && !trailer.isEmpty()) {
-                        // trailers are ignored
-                    }
-                    return body.toByteArray();
-                }
-                if (body.size() + n > MAX_BODY) {
-                    throw new IOException("body too large");
-                }
-                body.write(readFully(in, n));
-                readLine(in);
-            }
         }
     }
 }

@@ -7,15 +7,11 @@
 // the status row the caller takes as a failure. Dates are answered as dd-MM-yyyy.
 package com.prisarel.stub;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -27,12 +23,12 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
@@ -87,8 +83,7 @@ final class ParentAppService {
     /** Messages the parent sent, per school code and student id: [time, text]. */
     private final Map<String, List<Object[]>> chatSent = new ConcurrentHashMap<>();
 
-    private final Map<String, Method> methods =
-            new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+    private final Map<String, Method> methods = new HashMap<>();
 
     ParentAppService() {
         methods.put("StudentLogin", this::studentLogin);
@@ -129,34 +124,24 @@ final class ParentAppService {
 
     // ---------------------------------------------------------------- routing
 
-    Answer call(String path, String rawQuery, String contentType, byte[] body) {
+    Answer call(String path, String contentType, byte[] body) {
         int at = path.indexOf("ParentApp.asmx/");
-        if (at >= 0) {
-            String method = path.substring(at + "ParentApp.asmx/".length());
-            while (method.endsWith("/")) {
-                method = method.substring(0, method.length() - 1);
-            }
-            Method handler = methods.get(method);
-            if (handler == null) {
-                return new Answer(500, TEXT, utf8("Unknown web method " + method + "."));
-            }
-            Map<String, String> form = new FormFields();
-            parseForm(rawQuery, form);
-            if (body != null) {
+        try {
+            if (at >= 0) {
+                String method = path.substring(at + "ParentApp.asmx/".length());
+                Method handler = methods.get(method);
+                if (handler == null) {
+                    return new Answer(500, TEXT, utf8("Unknown web method " + method + "."));
+                }
+                Map<String, String> form = new FormFields();
                 parseForm(new String(body, StandardCharsets.UTF_8), form);
-            }
-            try {
                 return new Answer(200, JSON, utf8(handler.answer(form).toString()));
-            } catch (JSONException | RuntimeException e) {
-                return new Answer(500, TEXT, utf8("Server error: " + e));
             }
-        }
-        if (path.endsWith("/ParentAppFileReceiver/Homework.aspx") && body != null) {
-            try {
+            if (path.endsWith("/ParentAppFileReceiver/Homework.aspx")) {
                 return new Answer(200, TEXT, utf8(homeworkUpload(contentType, body)));
-            } catch (JSONException | RuntimeException e) {
-                return new Answer(500, TEXT, utf8("Server error: " + e));
             }
+        } catch (JSONException | RuntimeException e) {
+            return new Answer(500, TEXT, utf8("Server error: " + e));
         }
         return new Answer(404, TEXT, utf8("Not found"));
     }
@@ -178,13 +163,9 @@ final class ParentAppService {
     private static String contentTypeOf(String name) {
         String n = name.toLowerCase(Locale.ROOT);
         if (n.endsWith(".png")) return "image/png";
-        if (n.endsWith(".jpg") || n.endsWith(".jpeg")) return "image/jpeg";
         if (n.endsWith(".pdf")) return "application/pdf";
         if (n.endsWith(".wav")) return "audio/wav";
-        if (n.endsWith(".mp3")) return "audio/mpeg";
         if (n.endsWith(".mp4")) return "video/mp4";
-        if (n.endsWith(".json")) return JSON;
-        if (n.endsWith(".txt")) return TEXT;
         return "application/octet-stream";
     }
 
@@ -206,9 +187,6 @@ final class ParentAppService {
 
     /** "&Key=value&..." (values URL-decoded; one that does not decode is taken as it came). */
     private static void parseForm(String text, Map<String, String> into) {
-        if (text == null) {
-            return;
-        }
         for (String pair : text.split("&")) {
             if (pair.isEmpty()) {
                 continue;
@@ -304,7 +282,7 @@ final class ParentAppService {
             }
             JSONObject r = row("Weekday", day.name());
             for (int p = 0; p < 8; p++) {
-                put(r, "P" + (p + 1), periods.optString(p, "-~Free Period"));
+                put(r, "P" + (p + 1), periods.getString(p));
             }
             rows.put(r);
         }
@@ -375,7 +353,7 @@ final class ParentAppService {
                 rows.put(row("id", paper.getString("id"),
                         "fnsubject_id", fn.getString(0),
                         "ansubject_id", an == null ? "0" : an.getString(0),
-                        "examdate", LocalDate.now().plusDays(paper.getInt("day")).format(DATE),
+                        "examdate", date(paper),
                         "fnsubject_name", subjects.optString(fn.getString(0)),
                         "fnstarttime", fn.getString(1),
                         "fnendtime", fn.getString(2),
@@ -478,7 +456,7 @@ final class ParentAppService {
         for (int i = 0; i < texts.length(); i++) {
             JSONObject t = texts.getJSONObject(i);
             rows.put(row("EventTitle", t.getString("EventTitle"), "EventDescription", t.getString("EventDescription"),
-                    "EventDate", LocalDate.now().plusDays(t.getInt("day")).format(DATE)));
+                    "EventDate", date(t)));
         }
         return rows;
     }
@@ -501,7 +479,7 @@ final class ParentAppService {
         JSONArray items = perStudent == null ? null : perStudent.optJSONArray(f.get("MediaType").trim().toUpperCase(Locale.ROOT));
         for (int i = 0; items != null && i < items.length(); i++) {
             JSONObject m = items.getJSONObject(i);
-            rows.put(row("CreatedDate", LocalDate.now().plusDays(m.getInt("day")).format(DATE),
+            rows.put(row("CreatedDate", date(m),
                     "Description", m.getString("Description"), "DownloadURL", m.optString("DownloadURL", "NA")));
         }
         return rows;
@@ -740,7 +718,8 @@ final class ParentAppService {
             return rows;
         }
         List<Object[]> messages = new ArrayList<>();
-        JSONArray stored = schoolData(chat, school) == null ? null : schoolData(chat, school).optJSONArray(studentId);
+        JSONObject s = schoolData(chat, school);
+        JSONArray stored = s == null ? null : s.optJSONArray(studentId);
         LocalDate today = LocalDate.now();
         for (int i = 0; stored != null && i < stored.length(); i++) {
             JSONObject m = stored.getJSONObject(i);
@@ -783,9 +762,14 @@ final class ParentAppService {
         return file.optJSONObject(school.trim());
     }
 
+    /** The students of a school the data knows (null for another code). */
+    private JSONArray studentsOf(String school) {
+        return schoolData(schools, school) == null ? null : students.optJSONArray(school.trim());
+    }
+
     private List<JSONObject> childrenOf(String school, String mobile) throws JSONException {
         List<JSONObject> children = new ArrayList<>();
-        JSONArray all = schoolData(schools, school) == null ? null : students.optJSONArray(school.trim());
+        JSONArray all = studentsOf(school);
         for (int i = 0; all != null && !mobile.isEmpty() && i < all.length(); i++) {
             if (all.getJSONObject(i).optString("Father_Mobile").equals(mobile)) {
                 children.add(all.getJSONObject(i));
@@ -795,7 +779,7 @@ final class ParentAppService {
     }
 
     private JSONObject student(String school, String studentId) throws JSONException {
-        JSONArray all = schoolData(schools, school) == null ? null : students.optJSONArray(school.trim());
+        JSONArray all = studentsOf(school);
         for (int i = 0; all != null && i < all.length(); i++) {
             if (all.getJSONObject(i).optString("Student_Id").equals(studentId.trim())) {
                 return all.getJSONObject(i);
@@ -834,6 +818,11 @@ final class ParentAppService {
         JSONObject s = schoolData(file, school);
         JSONArray a = s == null ? null : s.optJSONArray(part);
         return a == null ? new JSONArray() : a;
+    }
+
+    /** An entry's "day" (an offset from today) as the app reads dates. */
+    private static String date(JSONObject entry) throws JSONException {
+        return LocalDate.now().plusDays(entry.getInt("day")).format(DATE);
     }
 
     private static LocalDate parseDate(String text) {
@@ -898,24 +887,10 @@ final class ParentAppService {
         }
     }
 
-    /** A data file from the classpath (/parentapp/...), else from stubs/server/data under the working directory. */
+    /** A data file from the classpath (/parentapp/...), or null. */
     private static byte[] resource(String name) {
         try (InputStream in = ParentAppServer.class.getResourceAsStream("/parentapp/" + name)) {
-            if (in != null) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-                return out.toByteArray();
-            }
-        } catch (IOException e) {
-            return null;
-        }
-        Path file = Paths.get(System.getProperty("user.dir"), "stubs", "server", "data").resolve(name);
-        try {
-            return Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+            return in == null ? null : in.readAllBytes();
         } catch (IOException e) {
             return null;
         }

@@ -12,9 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import devs.mulham.horizontalcalendar.utils.HorizontalCalendarListener;
 
@@ -23,23 +21,20 @@ public class HorizontalCalendar {
     private static final int SELECTED_BACKGROUND = Color.rgb(25, 118, 210);
 
     private final HorizontalCalendarView view;
-    private final List<Calendar> dates = new ArrayList<>();
     private int selected = -1;
-    HorizontalCalendarListener listener;
+    private HorizontalCalendarListener listener;
 
     private HorizontalCalendar(Builder b) {
         view = (HorizontalCalendarView) b.activity.findViewById(b.viewId);
-        view.calendar = this;
         view.row.removeAllViews();
 
-        Calendar day = midnight(b.startDate != null ? b.startDate : Calendar.getInstance());
-        Calendar end = midnight(b.endDate != null ? b.endDate : day);
-        Calendar wanted = midnight(b.defaultSelectedDate != null ? b.defaultSelectedDate : Calendar.getInstance());
-        int itemWidth = view.getResources().getDisplayMetrics().widthPixels / Math.max(1, b.datesNumberOnScreen);
-        while (!day.after(end)) {
-            final int position = dates.size();
+        Calendar day = midnight(b.startDate);
+        Calendar end = midnight(b.endDate);
+        Calendar wanted = midnight(b.defaultSelectedDate);
+        int itemWidth = view.getResources().getDisplayMetrics().widthPixels / b.datesNumberOnScreen;
+        for (int count = 0; !day.after(end); count++) {
+            final int position = count;
             final Calendar date = (Calendar) day.clone();
-            dates.add(date);
             if (date.getTimeInMillis() == wanted.getTimeInMillis()) selected = position;
 
             LinearLayout item = new LinearLayout(view.getContext());

@@ -10,11 +10,6 @@ import android.widget.LinearLayout;
 public class HorizontalCalendarView extends HorizontalScrollView {
 
     final LinearLayout row;
-    HorizontalCalendar calendar;
-
-    public HorizontalCalendarView(Context context) {
-        this(context, null);
-    }
 
     public HorizontalCalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -22,13 +17,5 @@ public class HorizontalCalendarView extends HorizontalScrollView {
         row = new LinearLayout(context);
         row.setOrientation(LinearLayout.HORIZONTAL);
         addView(row, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-    }
-
-    @Override
-    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-        super.onScrollChanged(l, t, oldl, oldt);
-        if (calendar != null && calendar.listener != null) {
-            calendar.listener.onCalendarScroll(this, l - oldl, t - oldt);
-        }
     }
 }

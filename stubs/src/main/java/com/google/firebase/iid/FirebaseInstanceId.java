@@ -6,15 +6,14 @@ import java.util.UUID;
 
 public class FirebaseInstanceId {
 
-    private static FirebaseInstanceId instance;
+    private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
     private final String token = "token-" + UUID.randomUUID();
 
     private FirebaseInstanceId() {
     }
 
-    public static synchronized FirebaseInstanceId getInstance() {
-        if (instance == null) instance = new FirebaseInstanceId();
-        return instance;
+    public static FirebaseInstanceId getInstance() {
+        return INSTANCE;
     }
 
     public String getToken() {

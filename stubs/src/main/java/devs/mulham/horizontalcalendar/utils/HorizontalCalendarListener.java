@@ -1,5 +1,5 @@
-// Stand-in for HorizontalCalendar's HorizontalCalendarListener: told when a date is tapped,
-// long-pressed, or the strip is scrolled.
+// Stand-in for HorizontalCalendar's HorizontalCalendarListener: told when a date is tapped or
+// long-pressed (onCalendarScroll is never called).
 package devs.mulham.horizontalcalendar.utils;
 
 import java.util.Calendar;

@@ -17,10 +17,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     private T data;
     private String description = "";
 
-    public Chart(Context context) {
-        super(context);
-    }
-
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -72,15 +68,10 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         paint.setColor(Color.DKGRAY);
         paint.setTextSize(dp(12));
         float baseline = getHeight() - dp(4);
-        String label = data.getDataSetByIndex(0).getLabel();
-        if (label != null) {
-            paint.setTextAlign(Paint.Align.LEFT);
-            canvas.drawText(label, dp(4), baseline, paint);
-        }
-        if (description != null) {
-            paint.setTextAlign(Paint.Align.RIGHT);
-            canvas.drawText(description, getWidth() - dp(4), baseline, paint);
-        }
+        paint.setTextAlign(Paint.Align.LEFT);
+        canvas.drawText(data.getDataSetByIndex(0).getLabel(), dp(4), baseline, paint);
+        paint.setTextAlign(Paint.Align.RIGHT);
+        canvas.drawText(description, getWidth() - dp(4), baseline, paint);
     }
 
     /** Draws the data above the bottom text row. */

@@ -1,10 +1,10 @@
 // Stand-in for MPAndroidChart 2.x's PieChart: a View drawing one slice per entry, sized by its share
-// of the total, in the data set's colours, each marked with its x label and its value.
+// of the total, in the data set's colours, each marked with its x label and its value. The app turns
+// the hole off, so none is drawn.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -17,20 +17,11 @@ import java.util.List;
 
 public class PieChart extends Chart<PieData> {
 
-    private boolean drawHole = true;
-
-    public PieChart(Context context) {
-        super(context);
-    }
-
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** With the hole on, the middle half of the pie is left white (a ring). */
     public void setDrawHoleEnabled(boolean enabled) {
-        drawHole = enabled;
-        invalidate();
     }
 
     @Override
@@ -57,13 +48,9 @@ public class PieChart extends Chart<PieData> {
             middle[i] = angle + sweep / 2f;
             angle += sweep;
         }
-        if (drawHole) {
-            paint.setColor(Color.WHITE);
-            canvas.drawCircle(cx, cy, radius * 0.5f, paint);
-        }
 
         valuePaint(data);
-        float textRadius = radius * (drawHole ? 0.75f : 0.6f);
+        float textRadius = radius * 0.6f;
         for (int i = 0; i < set.getEntryCount(); i++) {
             Entry e = set.getEntryForIndex(i);
             if (e.getVal() <= 0f) continue;

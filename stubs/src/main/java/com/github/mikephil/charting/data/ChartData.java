@@ -5,29 +5,28 @@ import android.graphics.Color;
 
 import com.github.mikephil.charting.formatter.DefaultValueFormatter;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public abstract class ChartData<T extends DataSet<?>> {
 
     private final List<String> xVals;
-    private final List<T> dataSets;
+    private final T dataSet;
     private DefaultValueFormatter valueFormatter = new DefaultValueFormatter(1);
     private float valueTextSize = 10f;
     private int valueTextColor = Color.BLACK;
 
     protected ChartData(List<String> xVals, T dataSet) {
-        this.xVals = xVals == null ? new ArrayList<String>() : xVals;
-        this.dataSets = Collections.singletonList(dataSet);
+        this.xVals = xVals;
+        this.dataSet = dataSet;
     }
 
     public List<String> getXVals() {
         return xVals;
     }
 
+    /** The one data set (index 0). */
     public T getDataSetByIndex(int index) {
-        return dataSets.get(index);
+        return dataSet;
     }
 
     public void setValueFormatter(DefaultValueFormatter valueFormatter) {

@@ -3,7 +3,6 @@ package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public abstract class DataSet<T extends Entry> {
@@ -13,13 +12,13 @@ public abstract class DataSet<T extends Entry> {
     private int[] colors = {Color.rgb(33, 150, 243)};
 
     protected DataSet(List<T> yVals, String label) {
-        this.yVals = yVals == null ? new ArrayList<T>() : yVals;
+        this.yVals = yVals;
         this.label = label;
     }
 
     /** Entry i is drawn in colour i, the list repeating when there are more entries than colours. */
     public void setColors(int... colors) {
-        if (colors != null && colors.length > 0) this.colors = colors.clone();
+        this.colors = colors;
     }
 
     public int getColor(int index) {

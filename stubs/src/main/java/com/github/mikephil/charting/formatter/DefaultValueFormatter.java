@@ -8,7 +8,7 @@ public class DefaultValueFormatter {
     private final int digits;
 
     public DefaultValueFormatter(int digits) {
-        this.digits = Math.max(0, digits);
+        this.digits = digits;
     }
 
     public String getFormattedValue(float value) {

@@ -7,9 +7,6 @@ public interface YouTubePlayer {
     /** Shows the video and (in the real player) starts it. */
     void loadVideo(String videoId);
 
-    /** Shows the video without starting it. */
-    void cueVideo(String videoId);
-
     interface Provider {
         void initialize(String developerKey, OnInitializedListener listener);
     }

@@ -1,6 +1,6 @@
 // Stand-in for the YouTube Android Player API's YouTubePlayerView: plays nothing; initialize()
 // answers at once (success for any non-empty key, DEVELOPER_KEY_INVALID otherwise) and the view
-// shows as text the video its player was asked to load or cue: "YouTube video <id>".
+// shows as text the video its player was asked to load: "YouTube video <id>".
 package com.google.android.youtube.player;
 
 import android.content.Context;
@@ -16,16 +16,7 @@ public class YouTubePlayerView extends TextView implements YouTubePlayer.Provide
         public void loadVideo(String videoId) {
             setText("YouTube video " + videoId);
         }
-
-        @Override
-        public void cueVideo(String videoId) {
-            setText("YouTube video " + videoId);
-        }
     };
-
-    public YouTubePlayerView(Context context) {
-        this(context, null);
-    }
 
     public YouTubePlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
