@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.prisarel.Database.DBController;
 import com.prisarel.stub.ParentAppServer;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -98,6 +100,17 @@ public final class AppTestSupport {
     public static void offline(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** Points the JVM's proxies at a closed port, so every request fails to connect (server() points them back). */
+    public static void unreachable() throws IOException {
+        server();
+        String closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = String.valueOf(socket.getLocalPort());
+        }
+        System.setProperty("http.proxyPort", closed);
+        System.setProperty("https.proxyPort", closed);
     }
 
     /** The number of rows in a table of the cache. */

@@ -30,7 +30,8 @@ final class StandInCertificate {
 
     /** The hosts of the app's https URLs. */
     static final List<String> HOSTS = Arrays.asList(
-            "mobileapi.schoolportal.example", "mobileapi.school-api.example", "mobileapi.school-portal.example");
+            "mobileapi.schoolportal.example", "mobileapi.school-api.example", "mobileapi.school-portal.example",
+            "api.parent-portal.example", "mobileapi.parentportal.example");
 
     private static final String ALIAS = "parentapp";
     private static final String PASSWORD = "parentapp";
