@@ -14,6 +14,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -33,6 +35,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -193,6 +196,22 @@ public class HomeworkTest {
     }
 
     @Test
+    public void aPickedFileThatCannotBeReadIsNotSent() {
+        OnlineHomeWorkActivity activity = items(0, "502", "1");
+        loaded(activity, R.id.recycler_view, null);
+        activity.itemClicked("5102", "2");
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+
+        int before = AppTestSupport.server().uploads().size();
+        File gone = new File(context.getCacheDir(), "removed.pdf");
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+        AppTestSupport.waitFor(activity::isFinishing);
+
+        assertEquals("Not Send.", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, AppTestSupport.server().uploads().size());
+    }
+
+    @Test
     public void anImageItemOpensItsPicturesInTheSlider() {
         OnlineHomeWorkActivity activity = items(0, "502", "1");
         row(loaded(activity, R.id.recycler_view, null), 0).findViewById(R.id.ln_img).performClick();
@@ -225,12 +244,15 @@ public class HomeworkTest {
     }
 
     @Test
-    public void audioPlaysInPlaceAndAPdfOpensAViewer() {
+    public void audioPlaysInPlaceOnceItsStreamIsReadyAndAPdfOpensAViewer() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FILES + "lion_mouse.wav"),
-                new ShadowMediaPlayer.MediaInfo(5000, 0));
+                new ShadowMediaPlayer.MediaInfo(5000, 1500));
         OnlineHomeWorkActivity activity = items(0, "501", "2");
         View audio = row(loaded(activity, R.id.recycler_view, null), 0);
+        long tapped = SystemClock.uptimeMillis();
         audio.findViewById(R.id.ln_audio).performClick();
+        assertEquals("the tap waited for the stream", tapped, SystemClock.uptimeMillis());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(OnlineHomeWorkActivity.mediaPlayer.isPlaying());
         assertEquals(R.drawable.ic_pause_button,
                 shadowOf(((ImageView) audio.findViewById(R.id.audio_view)).getDrawable()).getCreatedFromResId());
@@ -264,12 +286,14 @@ public class HomeworkTest {
                 new ShadowMediaPlayer.MediaInfo(5000, 0));
         ActivityController<VoiceCallActivity> voice = Robolectric.buildActivity(VoiceCallActivity.class).setup();
         row(AppTestSupport.fetched(voice.get()), 0).findViewById(R.id.play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(VoiceCallActivity.mediaPlayer.isPlaying());
         voice.pause().stop();
         assertFalse(VoiceCallActivity.mediaPlayer.isPlaying());
 
         ActivityController<OnlineHomeWorkActivity> audio = itemsScreen(0, "501", "2");
         row(loaded(audio.get(), R.id.recycler_view, null), 0).findViewById(R.id.ln_audio).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(OnlineHomeWorkActivity.mediaPlayer.isPlaying());
         audio.pause().stop();
         assertFalse(OnlineHomeWorkActivity.mediaPlayer.isPlaying());

@@ -4,10 +4,12 @@ import static com.prisarel.AppTestSupport.holder;
 import static com.prisarel.AppTestSupport.offline;
 import static com.prisarel.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -34,6 +36,7 @@ import com.prisarel.Activity.StudentActivity;
 import com.prisarel.Activity.TextNotificationsActivity;
 import com.prisarel.Activity.VoiceCallActivity;
 import com.prisarel.Database.DBController;
+import com.prisarel.Utils.DialogUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Choosing a child, the menu, the profile and a notification's tap. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +145,19 @@ public class MenuProfileTest {
         Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
         assertEquals(keptPhoto.getWidth(), shown.getWidth());
         assertEquals(keptPhoto.getHeight(), shown.getHeight());
+    }
+
+    @Test
+    public void overlappingProgressDialogsAllCloseWithTheLastDismiss() {
+        AppTestSupport.signedIn(context);
+        StudentActivity screen = Robolectric.buildActivity(StudentActivity.class).setup().get();
+        DialogUtils.showProgressDialog(screen, "Please wait...");
+        DialogUtils.showProgressDialog(screen, "Please wait...");
+        DialogUtils.dismissProgressDialog();
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test

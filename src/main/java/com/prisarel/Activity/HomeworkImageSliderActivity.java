@@ -73,7 +73,7 @@ public class HomeworkImageSliderActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            return ParentAppRequest.post("http://api.parent-portal.example/ParentServiceUAT/ParentApp.asmx/ParentAppHomeWorkImages?",
+            return ParentAppRequest.post("https://api.parent-portal.example/ParentServiceUAT/ParentApp.asmx/ParentAppHomeWorkImages?",
                     "&AssessmentId=" + strings[0] + "&SchoolCode=" + strings[1]);
         }
 

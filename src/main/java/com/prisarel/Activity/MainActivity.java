@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            return ParentAppRequest.post("http://api.parent-portal.example/ParentService/ParentApp.asmx/StudentLogin?",
+            return ParentAppRequest.post("https://api.parent-portal.example/ParentService/ParentApp.asmx/StudentLogin?",
                     "&MobNo=" + strings[0] + "&SchoolCode=" + strings[1]);
         }
 

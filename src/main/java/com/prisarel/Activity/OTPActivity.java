@@ -118,7 +118,7 @@ public class OTPActivity extends AppCompatActivity {
             BufferedReader bufferedReader = null;
             try {
                 URL url;
-                url = new URL("http://api.parent-portal.example/ParentService/ParentApp.asmx/StudentLogin?");
+                url = new URL("https://api.parent-portal.example/ParentService/ParentApp.asmx/StudentLogin?");
                 URLConnection conn = url.openConnection();
                 conn.setDoOutput(true);
                 OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream());
@@ -126,6 +126,7 @@ public class OTPActivity extends AppCompatActivity {
                 String data = "&MobNo=" + strings[0]+"&SchoolCode="+strings[1];
                 writer.write(data);
                 writer.flush();
+                writer.close();
 
                 bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
@@ -175,6 +176,7 @@ public class OTPActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception ex) {
+                Toast.makeText(getApplicationContext(), "Please try again!!", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -198,7 +200,7 @@ public class OTPActivity extends AppCompatActivity {
             BufferedReader bufferedReader = null;
             try {
                 URL url;
-                url = new URL("http://api.parent-portal.example/ParentServiceUAT/ParentApp.asmx/ParentAppotpvalidation?");
+                url = new URL("https://api.parent-portal.example/ParentService/ParentApp.asmx/ParentAppotpvalidation?");
                 URLConnection conn = url.openConnection();
                 conn.setDoOutput(true);
                 OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream());
@@ -207,6 +209,7 @@ public class OTPActivity extends AppCompatActivity {
 
                 writer.write(data);
                 writer.flush();
+                writer.close();
 
                 bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
@@ -240,11 +243,13 @@ public class OTPActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Please try again!!", Toast.LENGTH_LONG).show();
                 } else {
                     JSONArray jSArray = new JSONArray(result);
-                    controller.DeleteHistorytables(0);
                     for (int i = 0; i < jSArray.length(); i++) {
                         JSONObject json_data = jSArray.getJSONObject(i);
                         try {
                             if (json_data.getString("OTPStatus").toString().equals("1")) {
+                                if (!status.equals("1")) {
+                                    controller.DeleteHistorytables(0);
+                                }
                                 status = json_data.getString("OTPStatus").toString();
                                 controller.InsertStudentMaster(
                                         json_data.getString("Student_Id"),
@@ -276,6 +281,7 @@ public class OTPActivity extends AppCompatActivity {
 
                     if (status.equals("1"))
                     {
+                        countDown.cancel();
                         Intent intent = new Intent(OTPActivity.this, MainActivity.class);
                         startActivity(intent);
                         finish();

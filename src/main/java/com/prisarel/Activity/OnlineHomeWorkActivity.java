@@ -198,7 +198,7 @@ public class OnlineHomeWorkActivity extends AppCompatActivity implements Positio
 
         @Override
         protected String doInBackground(String... strings) {
-            return ParentAppRequest.post("http://api.parent-portal.example/ParentServiceUAT/ParentApp.asmx/ParentAppOnlineHomeWork?",
+            return ParentAppRequest.post("https://api.parent-portal.example/ParentServiceUAT/ParentApp.asmx/ParentAppOnlineHomeWork?",
                     "&SubjectId=" + strings[0] + "&HomeWorkDate=" + strings[1] + "&SectionId=" + strings[2]
                             + "&StudentId=" + strings[3] + "&UserSelectedType=" + strings[4] + "&SchoolCode=" + strings[5]);
         }

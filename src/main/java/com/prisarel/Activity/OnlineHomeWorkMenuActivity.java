@@ -246,7 +246,7 @@ public class OnlineHomeWorkMenuActivity extends AppCompatActivity {
             BufferedReader bufferedReader = null;
             try {
                 URL url;
-                url = new URL("http://api.parent-portal.example/ParentServiceUAT/ParentApp.asmx/ParentAppOnlineHomeWorkDisplayMenu?");
+                url = new URL("https://api.parent-portal.example/ParentServiceUAT/ParentApp.asmx/ParentAppOnlineHomeWorkDisplayMenu?");
                 URLConnection conn = url.openConnection();
                 conn.setDoOutput(true);
                 OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream());
@@ -254,6 +254,7 @@ public class OnlineHomeWorkMenuActivity extends AppCompatActivity {
                 String data = "&SectionId=" + strings[0] + "&HomeWorkDate=" + strings[1]+ "&SchoolCode=" + strings[2];
                 writer.write(data);
                 writer.flush();
+                writer.close();
 
                 bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();

@@ -133,6 +133,7 @@ public class ProfileActivity extends AppCompatActivity {
 
         }
             c.close();
+            sql.close();
     }catch (Exception e){
 
         }
@@ -175,7 +176,7 @@ public class ProfileActivity extends AppCompatActivity {
             BufferedReader reader = null;
 
             try {
-                URL url = new URL("http://mobileapi.parentportal.example/ParentApi/ParentApp.asmx/ParentAppStudentPhoto?");
+                URL url = new URL("https://mobileapi.parentportal.example/ParentApi/ParentApp.asmx/ParentAppStudentPhoto?");
                 URLConnection conn = url.openConnection();
                 conn.setDoOutput(true);
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
@@ -185,6 +186,7 @@ public class ProfileActivity extends AppCompatActivity {
                 sb.append("&SchoolCode=" + params[1]);
                 wr.write(sb.toString());
                 wr.flush();
+                wr.close();
 
                 reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 sb = new StringBuilder();
@@ -246,7 +248,7 @@ public class ProfileActivity extends AppCompatActivity {
 
 
             } catch (Exception e) {
-
+                Toast.makeText(getApplicationContext(), "Please try again!!", Toast.LENGTH_LONG).show();
             }
 
         }

@@ -86,6 +86,7 @@ public class StudentActivity extends AppCompatActivity {
             }
 
                 c.close();
+                sql.close();
 
         }catch (Exception e){
 

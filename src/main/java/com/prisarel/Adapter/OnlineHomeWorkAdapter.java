@@ -141,8 +141,8 @@ public class OnlineHomeWorkAdapter extends RecyclerView.Adapter<OnlineHomeWorkAd
                         // url field.
                         String  data = selectOptions.get(position).getPdf();
 
-                        // A second tap stops the shared player without releasing it. The next
-                        // start then builds a new player over the old one.
+                        // A second tap stops the shared player; the next start releases it and
+                        // builds a new one.
                         if (play) {
                             holder.audio_view.setImageResource(R.drawable.ic_play_button);
                             play = false;
@@ -156,26 +156,44 @@ public class OnlineHomeWorkAdapter extends RecyclerView.Adapter<OnlineHomeWorkAd
 
                             // The player lives in a static field on the activity, so only one clip
                             // plays at a time across all rows.
+                            if (OnlineHomeWorkActivity.mediaPlayer != null) {
+                                OnlineHomeWorkActivity.mediaPlayer.release();
+                            }
                             OnlineHomeWorkActivity.mediaPlayer = new MediaPlayer();
                             OnlineHomeWorkActivity.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
                             OnlineHomeWorkActivity.mediaPlayer.setDataSource(data);
-                            // prepare() blocks the UI thread until the remote stream is ready. Any
-                            // failure lands in the catch below, which leaves the flag true while
-                            // nothing plays.
-                            OnlineHomeWorkActivity.mediaPlayer.prepare();
                             OnlineHomeWorkActivity.mediaPlayer.setOnCompletionListener(
                                     new MediaPlayer.OnCompletionListener() {
                                         @Override
                                         public void onCompletion(MediaPlayer mp) {
-                                            // On completion the player is stopped, but the flag
-                                            // and the icon are left unchanged.
+                                            // On completion the player is stopped and the row is
+                                            // ready to play again.
                                             OnlineHomeWorkActivity.mediaPlayer.stop();
+                                            holder.audio_view.setImageResource(R.drawable.ic_play_button);
+                                            play = false;
                                         }
                                     });
-                            OnlineHomeWorkActivity.mediaPlayer.start();
+                            OnlineHomeWorkActivity.mediaPlayer.setOnPreparedListener(
+                                    new MediaPlayer.OnPreparedListener() {
+                                        @Override
+                                        public void onPrepared(MediaPlayer mp) {
+                                            OnlineHomeWorkActivity.mediaPlayer.start();
 
-                            holder.audio_view.setImageResource(R.drawable.ic_pause_button);
+                                            holder.audio_view.setImageResource(R.drawable.ic_pause_button);
+                                        }
+                                    });
+                            OnlineHomeWorkActivity.mediaPlayer.setOnErrorListener(
+                                    new MediaPlayer.OnErrorListener() {
+                                        @Override
+                                        public boolean onError(MediaPlayer mp, int what, int extra) {
+                                            play = false;
+                                            return true;
+                                        }
+                                    });
+                            // The remote stream is prepared off the UI thread; playback starts once
+                            // it is ready, and a stream that fails leaves the row ready to try again.
+                            OnlineHomeWorkActivity.mediaPlayer.prepareAsync();
                         }
                     } else {
                         Toast toast=Toast.makeText(mContext, "Please Check your Internet Connection", Toast.LENGTH_LONG);

@@ -62,10 +62,11 @@ public class DialogUtils {
     }
 
     /**
-     * Each call replaces the held dialog; an earlier one still showing can no longer be dismissed
-     * here.
+     * Each call first closes the held dialog if an earlier call still shows it, then holds the new
+     * one.
      */
     public static void showProgressDialog(Context context, String dialogMessage) {
+        dismissProgressDialog();
         mProgressDialog = new ProgressDialog(context);
         mProgressDialog.setMessage(dialogMessage);
         mProgressDialog.setCancelable(false);
@@ -81,6 +82,7 @@ public class DialogUtils {
             if (mProgressDialog.isShowing()) {
                 mProgressDialog.cancel();
             }
+            mProgressDialog = null;
         }
     }
 

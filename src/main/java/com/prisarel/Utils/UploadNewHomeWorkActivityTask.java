@@ -76,6 +76,7 @@ public class UploadNewHomeWorkActivityTask extends AsyncTask<String, String, Str
             }
         } catch (IOException e) {
             e.printStackTrace();
+            multipart = null;
         }
         try {
             if (multipart != null) {
