@@ -1,6 +1,7 @@
 package com.prisarel;
 
 import static com.prisarel.AppTestSupport.count;
+import static com.prisarel.AppTestSupport.fetched;
 import static com.prisarel.AppTestSupport.offline;
 import static com.prisarel.AppTestSupport.pick;
 import static com.prisarel.AppTestSupport.row;
@@ -27,8 +28,16 @@ import com.prisarel.Activity.ProgressRecordActivity;
 import com.prisarel.Database.DBController;
 import com.prisarel.Model.ExamTypeModel;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -93,6 +102,31 @@ public class ExamFeesTest {
     }
 
     @Test
+    public void examTimetableFailedSyncsKeepTheCachedExamTypesAndSchedule() throws IOException {
+        ExamTimeTableActivity activity = Robolectric.buildActivity(ExamTimeTableActivity.class).setup().get();
+        AppTestSupport.waitFor(() -> count(db, "TableExamScheduleDetails") > 0);
+        int papers = count(db, "TableExamScheduleDetails");
+
+        AppTestSupport.unreachable();
+        activity.findViewById(R.id.sync).performClick();
+        fetched(activity);
+        assertEquals(3, count(db, "TableExamTypeMaster"));
+
+        // The exam types come back, then the network drops before the timetable is fetched.
+        AppTestSupport.server();
+        ProxySelector proxies = ProxySelector.getDefault();
+        ProxySelector.setDefault(failing("ParentAppExamScheduleDetails", proxies));
+        try {
+            activity.findViewById(R.id.sync).performClick();
+            fetched(activity);
+        } finally {
+            ProxySelector.setDefault(proxies);
+        }
+        assertEquals(3, count(db, "TableExamTypeMaster"));
+        assertEquals(papers, count(db, "TableExamScheduleDetails"));
+    }
+
+    @Test
     public void progressRecordTabulatesGradesAndChartsTheMarksOfThePickedExam() {
         ProgressRecordActivity activity = Robolectric.buildActivity(ProgressRecordActivity.class).setup().get();
         Spinner types = activity.findViewById(R.id.exam_types);
@@ -146,6 +180,24 @@ public class ExamFeesTest {
     }
 
     @Test
+    public void progressRecordFailedRequestsKeepTheCachedExamTypesAndReport() throws IOException {
+        ProgressRecordActivity activity = Robolectric.buildActivity(ProgressRecordActivity.class).setup().get();
+        Spinner types = activity.findViewById(R.id.exam_types);
+        AppTestSupport.waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 4);
+        pick(types, 1);
+        fetched(activity);
+        assertEquals(6, count(db, "TableProgressReport"));
+
+        AppTestSupport.unreachable();
+        activity.findViewById(R.id.sync).performClick();
+        fetched(activity);
+        pick(types, 2);
+        fetched(activity);
+        assertEquals(3, count(db, "TableExamTypeMaster"));
+        assertEquals(6, count(db, "TableProgressReport"));
+    }
+
+    @Test
     public void feesListsEachFeeAndChartsPaidBalanceAndDiscount() {
         FeesActivity activity = Robolectric.buildActivity(FeesActivity.class).setup().get();
         PieChart pie = activity.findViewById(R.id.piechart);
@@ -176,6 +228,39 @@ public class ExamFeesTest {
         assertEquals(Arrays.asList("Lab Fee", "500.90", "400.50", "100.40", "0.90"), texts(row(list, 1),
                 R.id.tv_feesname, R.id.tv_totalamt, R.id.tv_paidamt, R.id.tv_balanceamt, R.id.tv_discount));
         assertEquals(Arrays.asList(1000f, 400f, 99f), values(((PieChart) activity.findViewById(R.id.piechart)).getData()));
+    }
+
+    @Test
+    public void feesFailedSyncKeepsTheCachedFeesAndTheChart() throws IOException {
+        FeesActivity activity = Robolectric.buildActivity(FeesActivity.class).setup().get();
+        PieChart pie = activity.findViewById(R.id.piechart);
+        AppTestSupport.waitFor(() -> pie.getData() != null);
+
+        AppTestSupport.unreachable();
+        activity.findViewById(R.id.sync).performClick();
+        RecyclerView list = fetched(activity);
+        assertEquals(3, count(db, "TableFees"));
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(Arrays.asList(26000f, 5000f, 2500f), values(pie.getData()));
+    }
+
+    /** Fails to connect only the requests to the web method; the others go through the proxies. */
+    private static ProxySelector failing(String method, ProxySelector proxies) throws IOException {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        List<Proxy> none = Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed)));
+        return new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return uri.getPath().endsWith(method) ? none : proxies.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        };
     }
 
     private static List<String> labels(Spinner spinner) {

@@ -244,13 +244,14 @@ public class ExamTimeTableActivity extends AppCompatActivity {
             BufferedReader reader = null;
             String text = "";
             try {
-                URL url = new URL("http://mobileapi.parentportal.example/Apps/ParentApp.asmx/ParentAppExamScheduleDetails?");
+                URL url = new URL("https://mobileapi.parentportal.example/Apps/ParentApp.asmx/ParentAppExamScheduleDetails?");
                 URLConnection conn = url.openConnection();
                 conn.setDoOutput(true);
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
                 String data = "&ClassId=" + aurl[0]+"&SectionId="+aurl[1]+"&SchoolCode="+aurl[2];
                 wr.write(data);
                 wr.flush();
+                wr.close();
                 reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
                 String line = null;
@@ -278,12 +279,12 @@ public class ExamTimeTableActivity extends AppCompatActivity {
             try {
 
                 pd.dismiss();
-                controller.Deleteexamtypetimetabletables(0);
                 if (s==null || s.length() <= 0 ) {
                     Toast.makeText(getApplicationContext(),"Please try again!!", Toast.LENGTH_LONG).show();
                 } else {
                     modelvalue = new ArrayList<>();
                     JSONArray jsonArray = new JSONArray(s);
+                    controller.Deleteexamtypetimetabletables(0);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         final JSONObject Object = jsonArray.getJSONObject(i);
                         try {
@@ -327,13 +328,14 @@ public class ExamTimeTableActivity extends AppCompatActivity {
             BufferedReader reader = null;
             String text = "";
             try {
-                URL url = new URL("http://mobileapi.parentportal.example/Apps/ParentApp.asmx/ParentAppExamTypeMaster?");
+                URL url = new URL("https://mobileapi.parentportal.example/Apps/ParentApp.asmx/ParentAppExamTypeMaster?");
                 URLConnection conn = url.openConnection();
                 conn.setDoOutput(true);
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
                 String data = "&ClassId=" + aurl[0]+"&SchoolCode="+aurl[1];
                 wr.write(data);
                 wr.flush();
+                wr.close();
                 reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
                 String line = null;
@@ -361,12 +363,12 @@ public class ExamTimeTableActivity extends AppCompatActivity {
             try {
 
                 pd.dismiss();
-                controller.Deleteexamtypetables(0);
                 if (s==null || s.length() <= 0 ) {
                     Toast.makeText(getApplicationContext(),"Please try again!!", Toast.LENGTH_LONG).show();
                 } else {
                 examtypemodelvalue = new ArrayList<>();
                     JSONArray jsonArray = new JSONArray(s);
+                    controller.Deleteexamtypetables(0);
                     examtimetypeList = new ExamTypeModel();
                     examtimetypeList.setExamtypeid("0");
                     examtimetypeList.setExamtype("Please Select Exam Type");

@@ -39,6 +39,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -226,12 +227,13 @@ public class FeesActivity extends AppCompatActivity {
             BufferedReader rd = null;
             StringBuilder sb;
             try {
-                url = new URL("http://mobileapi.parentportal.example/ParentApp.asmx/ParentAppFeesdetails?");
+                url = new URL("https://mobileapi.parentportal.example/ParentApp.asmx/ParentAppFeesdetails?");
                 URLConnection connection = url.openConnection();
                 connection.setDoOutput(true);
                 OutputStreamWriter wr = new OutputStreamWriter(connection.getOutputStream());
-                wr.write("&StudentId=" + params[0] + "&SchoolCode=" + params[1]);
+                wr.write("&StudentId=" + URLEncoder.encode(params[0], "UTF-8") + "&SchoolCode=" + URLEncoder.encode(params[1], "UTF-8"));
                 wr.flush();
+                wr.close();
 
                 rd = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 sb = new StringBuilder();
@@ -262,9 +264,10 @@ public class FeesActivity extends AppCompatActivity {
             super.onPostExecute(result);
             try {
                 pd.dismiss();
-                controller.DeleteFeestables(0);
 
                 if (result != null && result.length() > 0) {
+                    JSONArray jsonarray = new JSONArray(result);
+                    controller.DeleteFeestables(0);
                     modelvalue = new ArrayList<FeesModel>();
                     yvalues.clear();
                     xVals.clear();
@@ -273,7 +276,6 @@ public class FeesActivity extends AppCompatActivity {
                     sum_Total=0;
                     sum_Discount=0;
 
-                    JSONArray jsonarray = new JSONArray(result);
                     JSONObject jsonobject;
 
                     String FeesName,TotalAmt,PaidAmt,BalanceAmt,DiscountAmt;

@@ -535,6 +535,7 @@ public class ProgressRecordActivity extends AppCompatActivity {
 
                 writer.write(sd);
                 writer.flush();
+                writer.close();
 
 
                 reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
@@ -569,10 +570,8 @@ public class ProgressRecordActivity extends AppCompatActivity {
             super.onPostExecute(Data);
             try {
                 pd.dismiss();
-                // The cached exam types are deleted before the response is checked. An empty or
-                // unparsable response therefore leaves the cache table empty, while the spinner
-                // keeps its previous adapter.
-                controller.Deleteexamtypetables(0);
+                // The cached exam types are deleted only once the response parses. An empty or
+                // unparsable response leaves the cache table and the spinner as they were.
                 if (Data != null && Data.length() > 0) {
                     examtypemodelvalue = new ArrayList<>();
                     examtimetypeList = new ExamTypeModel();
@@ -582,6 +581,7 @@ public class ProgressRecordActivity extends AppCompatActivity {
                     // The response must be a JSON array of objects with Exam_Type_Id and
                     // Exam_Type.
                     JSONArray jsonArray = new JSONArray(Data);
+                    controller.Deleteexamtypetables(0);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jo = jsonArray.getJSONObject(i);
                         try {
@@ -699,6 +699,7 @@ public class ProgressRecordActivity extends AppCompatActivity {
                 sd += "&SchoolCode=" + params[4];
                 writer.write(sd);
                 writer.flush();
+                writer.close();
 
                 reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 StringBuilder sb = new StringBuilder();
@@ -730,13 +731,10 @@ public class ProgressRecordActivity extends AppCompatActivity {
             super.onPostExecute(Data);
             try {
                 pd.dismiss();
-                // Cached report rows are replaced only when a non-empty response arrives.
-                // Otherwise the previous cache stays.
+                // Cached report rows are replaced only when the response parses. Otherwise the
+                // previous cache stays.
                 if (Data != null && Data.length() > 0)
                 {
-                    // This deletes the cached progress report rows through the controller before
-                    // the new rows are inserted.
-                    controller.Deleteprogresstables(0);
                     tablelayout1.removeAllViewsInLayout();
                     TableRow tableRow=new TableRow(ProgressRecordActivity.this);
                     TextView textView1 = new TextView(ProgressRecordActivity.this);
@@ -765,6 +763,9 @@ public class ProgressRecordActivity extends AppCompatActivity {
                     // The response must be a JSON array of objects carrying the subject, mark,
                     // status, component-mark and total fields read below.
                     JSONArray jsonArray = new JSONArray(Data);
+                    // This deletes the cached progress report rows through the controller before
+                    // the new rows are inserted.
+                    controller.Deleteprogresstables(0);
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jo = jsonArray.getJSONObject(i);
