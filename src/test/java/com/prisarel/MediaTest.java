@@ -9,11 +9,13 @@ import static com.prisarel.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,6 +25,8 @@ import com.prisarel.Activity.TextNotificationsActivity;
 import com.prisarel.Activity.VoiceCallActivity;
 import com.prisarel.Database.DBController;
 
+import java.io.IOException;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -76,6 +80,18 @@ public class MediaTest {
     }
 
     @Test
+    public void pdfCircularsFailedSyncKeepsTheCachedPdfs() throws IOException {
+        PdfViewActivity activity = Robolectric.buildActivity(PdfViewActivity.class).setup().get();
+        RecyclerView list = fetched(activity);
+
+        AppTestSupport.unreachable();
+        activity.findViewById(R.id.sync).performClick();
+        fetched(activity);
+        assertEquals(2, cached("PDF"));
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void pdfCircularsOfflineListTheCachedPdfsOnly() {
         db.InsertMediaMaster("01-02-2025", "Old circular", FILES + "old.pdf", "PDF");
         db.InsertMediaMaster("02-02-2025", "Old voice message", FILES + "old.wav", "VOICE");
@@ -101,11 +117,27 @@ public class MediaTest {
         assertEquals(Arrays.asList("Message from the Principal", day(-1)), texts(first, R.id.tv_title, R.id.tv_date));
         ImageView play = first.findViewById(R.id.play);
         play.performClick();
+        shadowOf(getMainLooper()).idle();
         assertTrue(VoiceCallActivity.mediaPlayer.isPlaying());
         assertEquals(R.drawable.ic_pause_button, shadowOf(play.getDrawable()).getCreatedFromResId());
         play.performClick();
         assertFalse(VoiceCallActivity.mediaPlayer.isPlaying());
         assertEquals(R.drawable.ic_play_button, shadowOf(play.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void voiceMessageLoadsWithoutHoldingUpTheScreen() {
+        // A slow network: the note takes five seconds to load.
+        String url = FILES + "voice_principal.wav";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 5000));
+        RecyclerView list = fetched(Robolectric.buildActivity(VoiceCallActivity.class).setup().get());
+        ImageView play = row(list, 0).findViewById(R.id.play);
+
+        long tapped = SystemClock.uptimeMillis();
+        play.performClick();
+        assertEquals("the tap waited for the note to load", tapped, SystemClock.uptimeMillis());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(VoiceCallActivity.mediaPlayer.isPlaying());
     }
 
     @Test

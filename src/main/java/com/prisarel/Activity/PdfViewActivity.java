@@ -220,7 +220,7 @@ public class PdfViewActivity extends AppCompatActivity {
             BufferedReader reader = null;
 
             try {
-                URL url = new URL("http://mobileapi.parentportal.example/ParentApi/ParentApp.asmx/ParentAppMediaMaster?");
+                URL url = new URL("https://mobileapi.parentportal.example/ParentApi/ParentApp.asmx/ParentAppMediaMaster?");
                 URLConnection conn = url.openConnection();
                 conn.setDoOutput(true);
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
@@ -232,6 +232,7 @@ public class PdfViewActivity extends AppCompatActivity {
                 sb.append("&SchoolCode=" + params[1]);
                 wr.write(sb.toString());
                 wr.flush();
+                wr.close();
 
                 reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 sb = new StringBuilder();
@@ -262,13 +263,13 @@ public class PdfViewActivity extends AppCompatActivity {
             try {
 
                 pd.dismiss();
-                sql.execSQL("delete from TableMediaMaster where MediaType='PDF' ");
                 if (result == null || result.length() <= 0) {
 
                     Toast.makeText(getApplicationContext(), "Please try again!!", Toast.LENGTH_LONG).show();
                 } else {
                     pdfModelArrayList = new ArrayList<>();
                     JSONArray m_jArry = new JSONArray(result);
+                    sql.execSQL("delete from TableMediaMaster where MediaType='PDF' ");
                     for (int i = 0; i < m_jArry.length(); i++) {
                         JSONObject jo_inside = m_jArry.getJSONObject(i);
                         try {

@@ -1,5 +1,6 @@
 package com.prisarel.Adapter;
 
+import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
@@ -75,29 +76,48 @@ public class VoiceCallAdapter extends RecyclerView.Adapter<VoiceCallAdapter.View
                         if (play) {
                             viewHolder.play.setImageResource(R.drawable.ic_play_button);
                             play = false;
-                            // stop() leaves the player unreleased; a later play builds a new one
-                            // and replaces the reference.
+                            // stop() leaves the player unreleased; a later play releases it
+                            // before building a new one.
                             VoiceCallActivity.mediaPlayer.stop();
 
                         } else {
                             viewHolder.play.setImageResource(R.drawable.ic_play_button);
                             play = true;
-                            // prepare() is synchronous, so the UI thread waits until enough of the
-                            // remote audio is loaded; a bad URL or network error throws and lands
-                            // in the catch.
+                            // prepareAsync() loads the remote audio off the UI thread and the
+                            // player starts once prepared, unless the row was tapped again or the
+                            // screen left meanwhile; a bad URL throws and lands in the catch, a
+                            // network error reaches the error listener.
+                            killMediaPlayer();
                             VoiceCallActivity.mediaPlayer = new MediaPlayer();
                             VoiceCallActivity.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             VoiceCallActivity.mediaPlayer.setDataSource(audiourl);
-                            VoiceCallActivity.mediaPlayer.prepare();
-                            // On completion the player is stopped but the play flag stays true, so
-                            // the next tap takes the stop branch.
+                            VoiceCallActivity.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    if (play && mContext.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                                        mp.start();
+                                    }
+                                }
+                            });
+                            VoiceCallActivity.mediaPlayer.prepareAsync();
+                            // On completion or a failed load the play flag and icon are reset, so
+                            // the next tap plays again.
                             VoiceCallActivity.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 @Override
                                 public void onCompletion(MediaPlayer mp) {
                                     VoiceCallActivity.mediaPlayer.stop();
+                                    play = false;
+                                    viewHolder.play.setImageResource(R.drawable.ic_play_button);
                                 }
                             });
-                            VoiceCallActivity.mediaPlayer.start();
+                            VoiceCallActivity.mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                @Override
+                                public boolean onError(MediaPlayer mp, int what, int extra) {
+                                    play = false;
+                                    viewHolder.play.setImageResource(R.drawable.ic_play_button);
+                                    return true;
+                                }
+                            });
                             viewHolder.play.setImageResource(R.drawable.ic_pause_button);
                         }
 
@@ -106,6 +126,7 @@ public class VoiceCallAdapter extends RecyclerView.Adapter<VoiceCallAdapter.View
                     }
 
                 } catch (Exception e) {
+                    play = false;
                     e.printStackTrace();
                 }
             }
@@ -144,8 +165,8 @@ public class VoiceCallAdapter extends RecyclerView.Adapter<VoiceCallAdapter.View
     }
 
     /**
-     * Releases any current player first so only one shared player exists, then prepares and starts
-     * the URL synchronously.
+     * Releases any current player first so only one shared player exists, then prepares the URL
+     * off the UI thread and starts it once prepared.
      */
     private void playAudio(String url) throws Exception
     {
@@ -153,8 +174,13 @@ public class VoiceCallAdapter extends RecyclerView.Adapter<VoiceCallAdapter.View
 
         VoiceCallActivity.mediaPlayer = new MediaPlayer();
         VoiceCallActivity.mediaPlayer.setDataSource(url);
-        VoiceCallActivity.mediaPlayer.prepare();
-        VoiceCallActivity.mediaPlayer.start();
+        VoiceCallActivity.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mp.start();
+            }
+        });
+        VoiceCallActivity.mediaPlayer.prepareAsync();
     }
 
     /**
