@@ -36,6 +36,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -184,6 +185,66 @@ public class TimeTableTest {
         AppTestSupport.waitFor(() -> texts(row(list, 0), R.id.tv_teacher).get(0).equals(
                 "Teacher : " + FIRST.get(today).split("~")[0]));
         assertEquals(LINKED.get(today), linkedPeriods(list));
+    }
+
+    @Test
+    public void classTimetableSyncThatFailsKeepsTheCachedPeriodsAndLinks() throws Exception {
+        ClassTimeTableActivity activity = Robolectric.buildActivity(ClassTimeTableActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 8);
+
+        AppTestSupport.unreachable();
+        activity.findViewById(R.id.sync).performClick();
+        AppTestSupport.fetched(activity);
+
+        assertEquals(6, count(db, "TableTimetableMaster"));
+        assertEquals(8, count(db, "TableVideoConference"));
+        assertEquals(Arrays.asList("Teacher : " + FIRST.get(today).split("~")[0]), texts(row(list, 0), R.id.tv_teacher));
+    }
+
+    @Test
+    public void classTimetableShowsNoPeriodsForAPickedDayWithoutAny() {
+        db.InsertTimetableMaster(today, "Ms. Old~Art", "Mr. Old~Music", "a~b", "a~b", "a~b", "a~b", "a~b", "a~b");
+        offline(context);
+
+        ClassTimeTableActivity activity = Robolectric.buildActivity(ClassTimeTableActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        AppTestSupport.waitFor(() -> list.getAdapter() != null);
+        assertEquals(8, list.getAdapter().getItemCount());
+
+        String other = DAYS.get((DAYS.indexOf(today) + 1) % DAYS.size());
+        pick((Spinner) activity.findViewById(R.id.week_days), DAYS.indexOf(other) + 1);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void classTimetableOnADeviceInAnotherLanguageShowsTodaysPeriodsAndLinks() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRENCH);
+        try {
+            ClassTimeTableActivity activity = Robolectric.buildActivity(ClassTimeTableActivity.class).setup().get();
+            RecyclerView list = AppTestSupport.fetched(activity);
+
+            assertEquals(today, ((Spinner) activity.findViewById(R.id.week_days)).getSelectedItem());
+            assertEquals(LINKED.get(today), linkedPeriods(list));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void weekGridKeepsTheCachedDaysWhenTheRequestFails() throws Exception {
+        ClassTimeTableNewActivity online = Robolectric.buildActivity(ClassTimeTableNewActivity.class).setup().get();
+        AppTestSupport.waitFor(() -> cell(online, "sa", 8).length() > 0);
+
+        AppTestSupport.unreachable();
+        Robolectric.buildActivity(ClassTimeTableNewActivity.class).setup();
+        AppTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(6, count(db, "TableTimetableMaster"));
+
+        offline(context);
+        ClassTimeTableNewActivity cached = Robolectric.buildActivity(ClassTimeTableNewActivity.class).setup().get();
+        assertEquals("Games", cell(cached, "mo", 8));
     }
 
     @Test

@@ -36,6 +36,7 @@ import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -64,9 +65,9 @@ public class ClassTimeTableActivity extends AppCompatActivity {
         sync = (ImageView) findViewById(R.id.sync);
         week_days= (Spinner) findViewById(R.id.week_days);
         modelvalue = new ArrayList<ClassTimeTableModel>();
-        SimpleDateFormat simpledateformat = new SimpleDateFormat("EEEE");
+        SimpleDateFormat simpledateformat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
         Date date=new Date();
-        dayOfTheWeek = simpledateformat.format(date);
+        dayOfTheWeek = simpledateformat.format(date).toUpperCase(Locale.ENGLISH);
         if(dayOfTheWeek.toUpperCase().equals("MONDAY")) {
             week_days.setSelection(1);
         }
@@ -324,10 +325,10 @@ public class ClassTimeTableActivity extends AppCompatActivity {
                                 homeworkList.setActivity_URL(url);
                                 modelvalue.add(homeworkList);
                             } while (cursor4.moveToNext());
-                            madapter = new ClassTimeTableAdapter(ClassTimeTableActivity.this, modelvalue);
-                            recyclerView.setAdapter(madapter);
-                            populateList();
                         }
+                        madapter = new ClassTimeTableAdapter(ClassTimeTableActivity.this, modelvalue);
+                        recyclerView.setAdapter(madapter);
+                        populateList();
                         cursor4.close();
                     }
                 }
@@ -352,9 +353,9 @@ public class ClassTimeTableActivity extends AppCompatActivity {
             public void onClick(View v) {
                 try {
                     modelvalue = new ArrayList<ClassTimeTableModel>();
-                    SimpleDateFormat simpledateformat = new SimpleDateFormat("EEEE");
+                    SimpleDateFormat simpledateformat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
                     Date date = new Date();
-                    dayOfTheWeek = simpledateformat.format(date);
+                    dayOfTheWeek = simpledateformat.format(date).toUpperCase(Locale.ENGLISH);
                     if (dayOfTheWeek.toUpperCase().equals("MONDAY")) {
                         week_days.setSelection(1);
                     } else if (dayOfTheWeek.toUpperCase().equals("TUESDAY")) {
@@ -605,10 +606,10 @@ public class ClassTimeTableActivity extends AppCompatActivity {
                         homeworkList.setActivity_URL(url);
                         modelvalue.add(homeworkList);
                     } while (cursor4.moveToNext());
-                    madapter = new ClassTimeTableAdapter(ClassTimeTableActivity.this, modelvalue);
-                    recyclerView.setAdapter(madapter);
-                    populateList();
                 }
+                madapter = new ClassTimeTableAdapter(ClassTimeTableActivity.this, modelvalue);
+                recyclerView.setAdapter(madapter);
+                populateList();
                 cursor4.close();
             }
         }
@@ -681,12 +682,17 @@ public class ClassTimeTableActivity extends AppCompatActivity {
             super.onPostExecute(result);
             try {
                 pd.dismiss();
-                controller.DeleteVideomastertables(0);
 
                 if (result == null || result.length() <= 0) {
                     Toast.makeText(getApplicationContext(), "Please try again!!", Toast.LENGTH_LONG).show();
                 } else {
-                    JSONArray array = new JSONArray(result);
+                    JSONArray array = new JSONArray();
+                    try {
+                        array = new JSONArray(result);
+                        controller.DeleteVideomastertables(0);
+                    } catch (Exception e) {
+                        Toast.makeText(getApplicationContext(), "Please try again!!", Toast.LENGTH_LONG).show();
+                    }
                     for (int index = 0; index < array.length(); index++) {
                         JSONObject object = array.getJSONObject(index);
                         try {
@@ -766,13 +772,13 @@ public class ClassTimeTableActivity extends AppCompatActivity {
             super.onPostExecute(result);
             try {
                 pd.dismiss();
-                controller.DeleteClasstimetables(0);
 
                 if (result == null || result.length() <= 0) {
                     Toast.makeText(getApplicationContext(), "Please try again!!", Toast.LENGTH_LONG).show();
                 } else {
                     modelvalue = new ArrayList<ClassTimeTableModel>();
                     JSONArray array = new JSONArray(result);
+                    controller.DeleteClasstimetables(0);
                     for (int index = 0; index < array.length(); index++) {
                         JSONObject object = array.getJSONObject(index);
                         try {

@@ -634,10 +634,11 @@ public class ClassTimeTableNewActivity extends AppCompatActivity {
         // truncates it in either case.
         file.createNewFile();
         FileOutputStream fo = new FileOutputStream(file);
-        fo.write(bytes.toByteArray());
-        // The stream is closed only on the success path. If write throws, the exception reaches
-        // the caller with the stream still open.
-        fo.close();
+        try {
+            fo.write(bytes.toByteArray());
+        } finally {
+            fo.close();
+        }
     }
     /**
      * Share captured image
@@ -741,14 +742,13 @@ public class ClassTimeTableNewActivity extends AppCompatActivity {
             super.onPostExecute(result);
             try {
                 pd.dismiss();
-                // The stored timetable is cleared before the response is checked. An empty or
-                // unparsable response therefore leaves no local timetable, and the offline view
-                // will then show the "no timetable" dialog.
-                controller.DeleteClasstimetables(0);
                 // An exception message can be null, in which case this branch is skipped and only
                 // a toast is shown.
                 if (result!=null && result.length()>0) {
                     JSONArray object=new JSONArray(result);
+                    // The stored timetable is cleared only once the response has parsed, so a failed
+                    // request or an error text keeps the local timetable for the offline view.
+                    controller.DeleteClasstimetables(0);
                     for (int j = 0; j < object.length(); j++) {
                         JSONObject object1=object.getJSONObject(j);
                         try {
