@@ -1,6 +1,7 @@
 package com.prisarel;
 
 import static com.prisarel.AppTestSupport.FILES;
+import static com.prisarel.AppTestSupport.count;
 import static com.prisarel.AppTestSupport.day;
 import static com.prisarel.AppTestSupport.holder;
 import static com.prisarel.AppTestSupport.offline;
@@ -24,6 +25,7 @@ import com.prisarel.Activity.SchoolPhotoZoomActivity;
 import com.prisarel.Adapter.EventsAdapter;
 import com.prisarel.Adapter.EventsTextAdapter;
 import com.prisarel.Adapter.PhotosAdapter;
+import com.prisarel.Database.DBController;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 
 /** The Photos entry: events, notices and photos tabs, their zoom screens, the cache and sync. */
@@ -64,6 +67,13 @@ public class EventsPhotosTest {
             return l != null && adapter.isInstance(l.getAdapter()) && l.getAdapter().getItemCount() == count;
         });
         return (RecyclerView) screen.findViewById(R.id.recycler_view);
+    }
+
+    /** Syncs the shown tab while every request fails and waits until it has answered. */
+    private static void failedSync(CommPhotosActivity screen) throws IOException {
+        AppTestSupport.unreachable();
+        screen.findViewById(R.id.sync).performClick();
+        AppTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The URL Glide was asked to load into the view. */
@@ -152,6 +162,37 @@ public class EventsPhotosTest {
         assertEquals("School closed", text(holder(list(cached, EventsTextAdapter.class, 3), 1), R.id.tv_title));
         tab(cached, 2);
         assertEquals("Our new library", text(holder(list(cached, PhotosAdapter.class, 4), 0), R.id.tv_events_title));
+    }
+
+    @Test
+    public void eventsSyncThatFailsKeepsTheCachedEvents() throws Exception {
+        CommPhotosActivity screen = open();
+        list(screen, EventsAdapter.class, 3);
+        failedSync(screen);
+        assertEquals(3, count(new DBController(context), "TableEventList"));
+        assertEquals("Annual Sports Day", text(holder(list(screen, EventsAdapter.class, 3), 0), R.id.tv_events_title));
+    }
+
+    @Test
+    public void noticesSyncThatFailsKeepsTheCachedNotices() throws Exception {
+        CommPhotosActivity screen = open();
+        list(screen, EventsAdapter.class, 3);
+        tab(screen, 1);
+        list(screen, EventsTextAdapter.class, 3);
+        failedSync(screen);
+        assertEquals(3, count(new DBController(context), "TableEventTextMessage"));
+        assertEquals("School closed", text(holder(list(screen, EventsTextAdapter.class, 3), 1), R.id.tv_title));
+    }
+
+    @Test
+    public void photosSyncThatFailsKeepsTheCachedPhotos() throws Exception {
+        CommPhotosActivity screen = open();
+        list(screen, EventsAdapter.class, 3);
+        tab(screen, 2);
+        list(screen, PhotosAdapter.class, 4);
+        failedSync(screen);
+        assertEquals(4, count(new DBController(context), "TablePhotos"));
+        assertEquals("Our new library", text(holder(list(screen, PhotosAdapter.class, 4), 0), R.id.tv_events_title));
     }
 
     @Test

@@ -118,6 +118,7 @@ public class EventsFragment extends Fragment {
 
                 Toast.makeText(getActivity(), "No internet connection \n Check your mobile data or Wi-Fi", Toast.LENGTH_LONG).show();
             }
+            sql.close();
         }catch (Exception e){
 
         }
@@ -242,13 +243,13 @@ public class EventsFragment extends Fragment {
 
                 DBController db=new DBController(getActivity());
                                 pd.dismiss();
-                db.DeleteEventstables(0);
 
                 if (s != null && s.length() > 0) {
                     modelvalue = new ArrayList<>();
 
                     String response = s;
                     JSONArray jpar = new JSONArray(response);
+                    db.DeleteEventstables(0);
                     for (int i = 0; i < jpar.length(); i++) {
                         JSONObject jsonobj = jpar.getJSONObject(i);
 

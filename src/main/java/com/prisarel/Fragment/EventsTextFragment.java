@@ -119,6 +119,7 @@ public class EventsTextFragment extends Fragment {
             }
             Toast.makeText(getActivity(), "No internet connection \n Check your mobile data or Wi-Fi", Toast.LENGTH_LONG).show();
         }
+        sql.close();
     }catch (Exception e){
         Toast.makeText(getActivity(),e.getMessage().toString(),Toast.LENGTH_LONG).show();
     }
@@ -246,7 +247,6 @@ public class EventsTextFragment extends Fragment {
 
                     DBController db = new DBController(getActivity());
                     pd.dismiss();
-                    db.DeleteEventstexttables(0);
 
 
                 if (s != null && s.length() > 0) {
@@ -254,6 +254,7 @@ public class EventsTextFragment extends Fragment {
 
                     String response = s;
                     JSONArray jpar = new JSONArray(response);
+                    db.DeleteEventstexttables(0);
                     for (int i = 0; i < jpar.length(); i++) {
                         JSONObject jsonobj = jpar.getJSONObject(i);
 

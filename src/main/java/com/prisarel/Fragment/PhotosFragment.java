@@ -119,6 +119,7 @@ public class PhotosFragment extends Fragment
 				}
 				Toast.makeText(getActivity(),"No internet connection \n Check your mobile data or Wi-Fi", Toast.LENGTH_LONG).show();
 			}
+			sql.close();
 		}
 		catch (Exception e){}
 
@@ -255,7 +256,6 @@ public class PhotosFragment extends Fragment
 			{
 				DBController controller= new DBController(getActivity());
 				pd.dismiss();
-				controller.getWritableDatabase().delete("TablePhotos", null, null);
 				if(result==null||result.length()<=0)
 				{
 					Toast.makeText(getActivity(), "Please try again!!", Toast.LENGTH_LONG).show();
@@ -264,6 +264,7 @@ public class PhotosFragment extends Fragment
 				{
 					modelvalue= new ArrayList();
 					JSONArray jsonArray = new JSONArray(result);
+					controller.getWritableDatabase().delete("TablePhotos", null, null);
 					int length=jsonArray.length();
 					for (int index = 0; index <length; index++)
 					{
