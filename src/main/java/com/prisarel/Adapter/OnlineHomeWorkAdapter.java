@@ -1,5 +1,6 @@
 package com.prisarel.Adapter;
 
+import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -178,9 +179,11 @@ public class OnlineHomeWorkAdapter extends RecyclerView.Adapter<OnlineHomeWorkAd
                                     new MediaPlayer.OnPreparedListener() {
                                         @Override
                                         public void onPrepared(MediaPlayer mp) {
-                                            OnlineHomeWorkActivity.mediaPlayer.start();
+                                            if (play && mContext.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                                                OnlineHomeWorkActivity.mediaPlayer.start();
 
-                                            holder.audio_view.setImageResource(R.drawable.ic_pause_button);
+                                                holder.audio_view.setImageResource(R.drawable.ic_pause_button);
+                                            }
                                         }
                                     });
                             OnlineHomeWorkActivity.mediaPlayer.setOnErrorListener(
@@ -192,7 +195,8 @@ public class OnlineHomeWorkAdapter extends RecyclerView.Adapter<OnlineHomeWorkAd
                                         }
                                     });
                             // The remote stream is prepared off the UI thread; playback starts once
-                            // it is ready, and a stream that fails leaves the row ready to try again.
+                            // it is ready, unless the row was tapped again or the screen left
+                            // meanwhile, and a stream that fails leaves the row ready to try again.
                             OnlineHomeWorkActivity.mediaPlayer.prepareAsync();
                         }
                     } else {
