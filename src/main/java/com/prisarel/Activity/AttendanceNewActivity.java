@@ -44,9 +44,9 @@ public class AttendanceNewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdfview);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        back = (ImageView) findViewById(R.id.back);
-        sync = (ImageView) findViewById(R.id.sync);
+        recyclerView = findViewById(R.id.recycler_view);
+        back = findViewById(R.id.back);
+        sync = findViewById(R.id.sync);
 
         try {
             sql = openOrCreateDatabase("HIFIEDUPARENT", Context.MODE_PRIVATE, null);

@@ -43,11 +43,11 @@ public class ChatActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        back = (ImageView) findViewById(R.id.back);
-        sync = (ImageView) findViewById(R.id.sync);
-        et_message = (EditText) findViewById(R.id.et_message);
-        send = (Button) findViewById(R.id.send);
+        recyclerView = findViewById(R.id.recycler_view);
+        back = findViewById(R.id.back);
+        sync = findViewById(R.id.sync);
+        et_message = findViewById(R.id.et_message);
+        send = findViewById(R.id.send);
 
         getChatDetails();
 

@@ -60,10 +60,10 @@ public class ClassTimeTableActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_classtimetable);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        back = (ImageView) findViewById(R.id.back);
-        sync = (ImageView) findViewById(R.id.sync);
-        week_days= (Spinner) findViewById(R.id.week_days);
+        recyclerView = findViewById(R.id.recycler_view);
+        back = findViewById(R.id.back);
+        sync = findViewById(R.id.sync);
+        week_days= findViewById(R.id.week_days);
         modelvalue = new ArrayList<ClassTimeTableModel>();
         SimpleDateFormat simpledateformat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
         Date date=new Date();

@@ -23,7 +23,7 @@ public class CommPhotosActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comm_photos);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.addTab(tabLayout.newTab().setText(R.string.events_tab_events));
         tabLayout.addTab(tabLayout.newTab().setText(R.string.events_tab_notices));
         tabLayout.addTab(tabLayout.newTab().setText(R.string.events_tab_photos));

@@ -23,7 +23,7 @@ public class EventPhotoZoomActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_zoom);
         getSupportActionBar().hide();
-        iv_zoom = (ImageView) findViewById(R.id.iv_zoom);
+        iv_zoom = findViewById(R.id.iv_zoom);
 
         SharedPreferences pref = getSharedPreferences(EventsAdapter.SELECT_IMGURL2, Context.MODE_PRIVATE);
         String url = pref.getString(EventsAdapter.SELECT_IMGURL2, "");

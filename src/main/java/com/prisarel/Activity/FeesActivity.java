@@ -68,12 +68,12 @@ public class FeesActivity extends AppCompatActivity {
     protected void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fees);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        back = (ImageView) findViewById(R.id.back);
-        sync = (ImageView) findViewById(R.id.sync);
+        recyclerView = findViewById(R.id.recycler_view);
+        back = findViewById(R.id.back);
+        sync = findViewById(R.id.sync);
 
 
-        pieChart = (PieChart) findViewById(R.id.piechart);
+        pieChart = findViewById(R.id.piechart);
         modelvalue = new ArrayList<FeesModel>();
 
         try {

@@ -37,8 +37,8 @@ public class HomeworkImageSliderActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_homework_image_slider);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        back = (ImageView) findViewById(R.id.back);
+        viewPager = findViewById(R.id.viewPager);
+        back = findViewById(R.id.back);
         sliderModelArrayList = new ArrayList<>();
 
         if (isConnected()) {

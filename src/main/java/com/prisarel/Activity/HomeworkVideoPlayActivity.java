@@ -24,8 +24,8 @@ public class HomeworkVideoPlayActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_homework_video_play);
 
-        videoView = (VideoView) findViewById(R.id.videoView);
-        back = (ImageView) findViewById(R.id.back);
+        videoView = findViewById(R.id.videoView);
+        back = findViewById(R.id.back);
 
         SharedPreferences sp = getSharedPreferences(OnlineHomeWorkAdapter.HOMEWORK_IMGURL, 0);
         String url = sp.getString(OnlineHomeWorkAdapter.HOMEWORK_IMGURL, "");

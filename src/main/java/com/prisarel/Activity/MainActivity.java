@@ -41,9 +41,9 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        school_code = (EditText) findViewById(R.id.school_code);
-        mobile_no = (EditText) findViewById(R.id.mobile_no);
-        login = (Button) findViewById(R.id.login);
+        school_code = findViewById(R.id.school_code);
+        mobile_no = findViewById(R.id.mobile_no);
+        login = findViewById(R.id.login);
 
         int cnt = 0;
         try {

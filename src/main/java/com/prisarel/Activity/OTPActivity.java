@@ -48,9 +48,9 @@ public class OTPActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otp);
 
-        verify = (Button) findViewById(R.id.verify);
-        resend = (TextView) findViewById(R.id.resend);
-        otp = (PinView) findViewById(R.id.otp);
+        verify = findViewById(R.id.verify);
+        resend = findViewById(R.id.resend);
+        otp = findViewById(R.id.otp);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {

@@ -57,8 +57,8 @@ public class OnlineHomeWorkActivity extends AppCompatActivity implements Positio
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online_hw);
 
-        back = (ImageView) findViewById(R.id.back);
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        back = findViewById(R.id.back);
+        recycler_view = findViewById(R.id.recycler_view);
         onlineHWModelArrayList = new ArrayList<>();
 
         subjectId = getIntent().getStringExtra("subjectId");

@@ -91,8 +91,8 @@ public class OnlineHomeWorkMenuActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online_hw_menu);
 
-        back = (ImageView) findViewById(R.id.back);
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view_sub);
+        back = findViewById(R.id.back);
+        recycler_view = findViewById(R.id.recycler_view_sub);
 
         onlineHWModelArrayList = new ArrayList<>();
 

@@ -52,9 +52,9 @@ public class PdfViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdfview);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        back = (ImageView) findViewById(R.id.back);
-        sync = (ImageView) findViewById(R.id.sync);
+        recyclerView = findViewById(R.id.recycler_view);
+        back = findViewById(R.id.back);
+        sync = findViewById(R.id.sync);
 
         pdfModelArrayList = new ArrayList<>();
         try {

@@ -47,17 +47,17 @@ public class ProfileActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
 
-        std_name=(TextView)findViewById(R.id.std_name);
-        class_name=(TextView)findViewById(R.id.class_name);
-        section=(TextView)findViewById(R.id.section);
-        batch_year=(TextView)findViewById(R.id.batch_year);
-        roll_no=(TextView)findViewById(R.id.roll_no);
-        admission_no=(TextView)findViewById(R.id.admission_no);
-        DOB=(TextView)findViewById(R.id.DOB);
-        class_name1=(TextView)findViewById(R.id.class_name1);
-        back=(ImageView)findViewById(R.id.back);
-        settings=(TextView) findViewById(R.id.settings);
-        circularImageView=(CircularImageView)findViewById(R.id.student_pic);
+        std_name=findViewById(R.id.std_name);
+        class_name=findViewById(R.id.class_name);
+        section=findViewById(R.id.section);
+        batch_year=findViewById(R.id.batch_year);
+        roll_no=findViewById(R.id.roll_no);
+        admission_no=findViewById(R.id.admission_no);
+        DOB=findViewById(R.id.DOB);
+        class_name1=findViewById(R.id.class_name1);
+        back=findViewById(R.id.back);
+        settings=findViewById(R.id.settings);
+        circularImageView=findViewById(R.id.student_pic);
 
         try {
 

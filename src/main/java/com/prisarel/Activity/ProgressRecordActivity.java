@@ -108,7 +108,7 @@ public class ProgressRecordActivity extends AppCompatActivity {
         sync = findViewById(R.id.sync);
         tablelayout1= findViewById(R.id.tablelayout1);
         examtypemodelvalue = new ArrayList<>();
-        chart = (BarChart) findViewById(R.id.chart1);
+        chart = findViewById(R.id.chart1);
 
         try {
             // The local cache database. It is read directly here and in the offline branch of the

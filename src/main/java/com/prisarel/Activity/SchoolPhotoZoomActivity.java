@@ -23,7 +23,7 @@ public class SchoolPhotoZoomActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_zoom);
         getSupportActionBar().hide();
-        iv_zoom = (ImageView) findViewById(R.id.iv_zoom);
+        iv_zoom = findViewById(R.id.iv_zoom);
 
         SharedPreferences pref = getSharedPreferences(PhotosAdapter.SELECT_IMGURL1, Context.MODE_PRIVATE);
         String url = pref.getString(PhotosAdapter.SELECT_IMGURL1, "");

@@ -27,7 +27,7 @@ public class YoutubePlayActivity extends YouTubeBaseActivity implements YouTubeP
         SharedPreferences sp = getSharedPreferences(OnlineHomeWorkAdapter.HOMEWORK_IMGURL, 0);
         videoId = sp.getString(OnlineHomeWorkAdapter.HOMEWORK_IMGURL, "");
 
-        youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtube_player_view);
+        youTubePlayerView = findViewById(R.id.youtube_player_view);
         youTubePlayerView.initialize(Constants.DEVELOPER_KEY, this);
     }
 

@@ -77,10 +77,10 @@ public class ClassTimeTableAdapter extends RecyclerView.Adapter<ClassTimeTableAd
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tv_period = (TextView) itemView.findViewById(R.id.tv_period);
-            tv_teacher = (TextView) itemView.findViewById(R.id.tv_teacher);
-            tv_subject = (TextView) itemView.findViewById(R.id.tv_subject);
-            tv_join = (TextView) itemView.findViewById(R.id.tv_join);
+            tv_period = itemView.findViewById(R.id.tv_period);
+            tv_teacher = itemView.findViewById(R.id.tv_teacher);
+            tv_subject = itemView.findViewById(R.id.tv_subject);
+            tv_join = itemView.findViewById(R.id.tv_join);
         }
     }
 }

@@ -81,9 +81,9 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.ViewHolder
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tv_events_text = (TextView) itemView.findViewById(R.id.tv_events_text);
-            tv_events_title = (TextView) itemView.findViewById(R.id.tv_events_title);
-            iv_events = (ImageView) itemView.findViewById(R.id.iv_events);
+            tv_events_text = itemView.findViewById(R.id.tv_events_text);
+            tv_events_title = itemView.findViewById(R.id.tv_events_title);
+            iv_events = itemView.findViewById(R.id.iv_events);
 
         }
     }

@@ -65,9 +65,9 @@ public class EventsTextAdapter extends RecyclerView.Adapter<EventsTextAdapter.Vi
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_date = (TextView) itemView.findViewById(R.id.tv_date);
-            tv_event_disc = (TextView) itemView.findViewById(R.id.tv_event_disc);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_date = itemView.findViewById(R.id.tv_date);
+            tv_event_disc = itemView.findViewById(R.id.tv_event_disc);
 
         }
     }

@@ -62,11 +62,11 @@ public class FeesAdapter extends RecyclerView.Adapter<FeesAdapter.ViewHolder>{
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tv_feesname = (TextView) itemView.findViewById(R.id.tv_feesname);
-            tv_totalamt = (TextView) itemView.findViewById(R.id.tv_totalamt);
-            tv_balanceamt = (TextView) itemView.findViewById(R.id.tv_balanceamt);
-            tv_paidamt = (TextView) itemView.findViewById(R.id.tv_paidamt);
-            tv_discount = (TextView) itemView.findViewById(R.id.tv_discount);
+            tv_feesname = itemView.findViewById(R.id.tv_feesname);
+            tv_totalamt = itemView.findViewById(R.id.tv_totalamt);
+            tv_balanceamt = itemView.findViewById(R.id.tv_balanceamt);
+            tv_paidamt = itemView.findViewById(R.id.tv_paidamt);
+            tv_discount = itemView.findViewById(R.id.tv_discount);
 
         }
     }

@@ -77,9 +77,9 @@ public class HomeWorkAdapter extends RecyclerView.Adapter<HomeWorkAdapter.ViewHo
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tv_hw_dt = (TextView) itemView.findViewById(R.id.tv_hw_dt);
-            tv_hw = (TextView) itemView.findViewById(R.id.tv_hw);
-            share = (ImageView) itemView.findViewById(R.id.share);
+            tv_hw_dt = itemView.findViewById(R.id.tv_hw_dt);
+            tv_hw = itemView.findViewById(R.id.tv_hw);
+            share = itemView.findViewById(R.id.share);
         }
     }
 }

@@ -2,7 +2,6 @@ package com.prisarel.Adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,17 +43,17 @@ public class HomeworkSliderAdapter extends PagerAdapter {
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent, so the layout's root layout parameters are not applied.
         View view = layoutInflater.inflate(R.layout.list_item_slider, null);
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
+        ImageView imageView = view.findViewById(R.id.imageView);
         // Glide is tied to the page view, so the load is dropped when that view is detached.
         Glide.with(view).load(selectOptions.get(position).getImageUrl()).into(imageView);
 
-        ((ViewPager)container).addView(view, 0);
+        container.addView(view, 0);
 
         return view;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager)container).removeView((View) object);
+        container.removeView((View) object);
     }
 }

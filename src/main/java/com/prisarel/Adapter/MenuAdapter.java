@@ -137,8 +137,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder>{
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tv_menu = (TextView) itemView.findViewById(R.id.tv_menu);
-            img_menu = (ImageView) itemView.findViewById(R.id.img_menu);
+            tv_menu = itemView.findViewById(R.id.tv_menu);
+            img_menu = itemView.findViewById(R.id.img_menu);
         }
     }
 }

@@ -288,28 +288,28 @@ public class OnlineHomeWorkAdapter extends RecyclerView.Adapter<OnlineHomeWorkAd
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tv_sub = (TextView) itemView.findViewById(R.id.tv_sub);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_desc = (TextView) itemView.findViewById(R.id.tv_desc);
-            obtained_marks = (TextView) itemView.findViewById(R.id.obtained_marks);
-            teacher_comments = (TextView) itemView.findViewById(R.id.teacher_comments);
+            tv_sub = itemView.findViewById(R.id.tv_sub);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_desc = itemView.findViewById(R.id.tv_desc);
+            obtained_marks = itemView.findViewById(R.id.obtained_marks);
+            teacher_comments = itemView.findViewById(R.id.teacher_comments);
 
-            img_view = (ImageView) itemView.findViewById(R.id.img_view);
-            pdf_view = (ImageView) itemView.findViewById(R.id.pdf_view);
-            ln_img = (LinearLayout) itemView.findViewById(R.id.ln_img);
-            ln_pdf = (LinearLayout) itemView.findViewById(R.id.ln_pdf);
-            ln_desc = (LinearLayout) itemView.findViewById(R.id.ln_desc);
-            ln_video = (LinearLayout) itemView.findViewById(R.id.ln_video);
-            ln_youtube = (LinearLayout) itemView.findViewById(R.id.ln_youtube);
-            ln_audio = (LinearLayout) itemView.findViewById(R.id.ln_audio);
-            ln_submission = (LinearLayout) itemView.findViewById(R.id.ln_submission);
-            ln_teacher = (LinearLayout) itemView.findViewById(R.id.ln_teacher);
+            img_view = itemView.findViewById(R.id.img_view);
+            pdf_view = itemView.findViewById(R.id.pdf_view);
+            ln_img = itemView.findViewById(R.id.ln_img);
+            ln_pdf = itemView.findViewById(R.id.ln_pdf);
+            ln_desc = itemView.findViewById(R.id.ln_desc);
+            ln_video = itemView.findViewById(R.id.ln_video);
+            ln_youtube = itemView.findViewById(R.id.ln_youtube);
+            ln_audio = itemView.findViewById(R.id.ln_audio);
+            ln_submission = itemView.findViewById(R.id.ln_submission);
+            ln_teacher = itemView.findViewById(R.id.ln_teacher);
 
-            video_view = (ImageView) itemView.findViewById(R.id.video_view);
-            youtube_view = (ImageView) itemView.findViewById(R.id.youtube_view);
-            audio_view = (ImageView) itemView.findViewById(R.id.audio_view);
-            img_btn = (ImageView) itemView.findViewById(R.id.img_btn);
-            pdf_btn = (ImageView) itemView.findViewById(R.id.pdf_btn);
+            video_view = itemView.findViewById(R.id.video_view);
+            youtube_view = itemView.findViewById(R.id.youtube_view);
+            audio_view = itemView.findViewById(R.id.audio_view);
+            img_btn = itemView.findViewById(R.id.img_btn);
+            pdf_btn = itemView.findViewById(R.id.pdf_btn);
 
         }
     }

@@ -127,13 +127,13 @@ public class OnlineHomeWorkMenuAdapter extends RecyclerView.Adapter<OnlineHomeWo
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tv_sub = (TextView) itemView.findViewById(R.id.subject_name);
-            assessment_count = (TextView) itemView.findViewById(R.id.assessment_count);
-            ques_count = (TextView) itemView.findViewById(R.id.ques_count);
-            hw_count = (TextView) itemView.findViewById(R.id.hw_count);
-            rl_assessment = (RelativeLayout) itemView.findViewById(R.id.rl_assessment);
-            rl_ques = (RelativeLayout) itemView.findViewById(R.id.rl_ques);
-            rl_hw = (RelativeLayout) itemView.findViewById(R.id.rl_hw);
+            tv_sub = itemView.findViewById(R.id.subject_name);
+            assessment_count = itemView.findViewById(R.id.assessment_count);
+            ques_count = itemView.findViewById(R.id.ques_count);
+            hw_count = itemView.findViewById(R.id.hw_count);
+            rl_assessment = itemView.findViewById(R.id.rl_assessment);
+            rl_ques = itemView.findViewById(R.id.rl_ques);
+            rl_hw = itemView.findViewById(R.id.rl_hw);
 
 
         }

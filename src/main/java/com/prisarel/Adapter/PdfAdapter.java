@@ -90,9 +90,9 @@ public class PdfAdapter extends RecyclerView.Adapter<PdfAdapter.ViewHolder> {
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_date = (TextView) itemView.findViewById(R.id.tv_date);
-            pdfview = (ImageView) itemView.findViewById(R.id.pdfview);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_date = itemView.findViewById(R.id.tv_date);
+            pdfview = itemView.findViewById(R.id.pdfview);
 
         }
     }

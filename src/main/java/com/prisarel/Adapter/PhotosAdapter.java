@@ -81,8 +81,8 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tv_events_title = (TextView) itemView.findViewById(R.id.tv_events_title);
-            iv_events = (ImageView) itemView.findViewById(R.id.iv_events);
+            tv_events_title = itemView.findViewById(R.id.tv_events_title);
+            iv_events = itemView.findViewById(R.id.iv_events);
         }
     }
 

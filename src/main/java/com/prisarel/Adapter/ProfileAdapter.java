@@ -75,7 +75,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ViewHold
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            tv_menu = (TextView) itemView.findViewById(R.id.tv_menu);
+            tv_menu = itemView.findViewById(R.id.tv_menu);
         }
     }
 

@@ -151,12 +151,12 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.ViewHold
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            tv_student_name = (TextView) itemView.findViewById(R.id.tv_student_name);
-            tv_roll_no = (TextView) itemView.findViewById(R.id.tv_roll_no);
-            tv_reg_no = (TextView) itemView.findViewById(R.id.tv_reg_no);
-            tv_class_name = (TextView) itemView.findViewById(R.id.tv_class_name);
-            exchange = (ImageView) itemView.findViewById(R.id.exchange);
-            student_card = (CardView) itemView.findViewById(R.id.student_card);
+            tv_student_name = itemView.findViewById(R.id.tv_student_name);
+            tv_roll_no = itemView.findViewById(R.id.tv_roll_no);
+            tv_reg_no = itemView.findViewById(R.id.tv_reg_no);
+            tv_class_name = itemView.findViewById(R.id.tv_class_name);
+            exchange = itemView.findViewById(R.id.exchange);
+            student_card = itemView.findViewById(R.id.student_card);
         }
     }
 

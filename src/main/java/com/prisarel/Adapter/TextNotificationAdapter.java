@@ -65,10 +65,10 @@ public class TextNotificationAdapter extends RecyclerView.Adapter<TextNotificati
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            tv_hw_dt = (TextView) itemView.findViewById(R.id.tv_hw_dt);
-            tv_hw = (TextView) itemView.findViewById(R.id.tv_hw);
+            tv_hw_dt = itemView.findViewById(R.id.tv_hw_dt);
+            tv_hw = itemView.findViewById(R.id.tv_hw);
             // The share icon is looked up here but the adapter attaches no handler to it.
-            share = (ImageView) itemView.findViewById(R.id.share);
+            share = itemView.findViewById(R.id.share);
         }
     }
 }

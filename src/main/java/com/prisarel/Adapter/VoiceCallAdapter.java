@@ -146,9 +146,9 @@ public class VoiceCallAdapter extends RecyclerView.Adapter<VoiceCallAdapter.View
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_date = (TextView) itemView.findViewById(R.id.tv_date);
-            play = (ImageView) itemView.findViewById(R.id.play);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_date = itemView.findViewById(R.id.tv_date);
+            play = itemView.findViewById(R.id.play);
         }
     }
 

@@ -63,11 +63,11 @@ public class PhotosFragment extends Fragment
 	{
 		View view = inflater.inflate(R.layout.activity_photos, container, false);
 
-		recyclerView=(RecyclerView) view.findViewById(R.id.recycler_view);
+		recyclerView=view.findViewById(R.id.recycler_view);
 
-		title=(TextView)view.findViewById(R.id.title);
-		back=(ImageView)view.findViewById(R.id.back);
-		sync=(ImageView)view.findViewById(R.id.sync);
+		title=view.findViewById(R.id.title);
+		back=view.findViewById(R.id.back);
+		sync=view.findViewById(R.id.sync);
 		modelvalue= new ArrayList();
 		title.setText(R.string.school_name);
 		try

@@ -17,7 +17,7 @@ public class YoutubeViewHolder extends RecyclerView.ViewHolder {
     public YoutubeViewHolder(View itemView) {
         super(itemView);
         // Both views must exist in the row layout, or these fields stay null.
-        videoThumbnailImageView= (YouTubeThumbnailView) itemView.findViewById(R.id.video_thumbnail_image_view);
-        youtubeCardView=(CardView)itemView.findViewById(R.id.youtube_row_card_view);
+        videoThumbnailImageView= itemView.findViewById(R.id.video_thumbnail_image_view);
+        youtubeCardView=itemView.findViewById(R.id.youtube_row_card_view);
     }
 }
