@@ -94,9 +94,9 @@ public class AttendanceNewActivity extends AppCompatActivity {
     // Fetches the attendance of the selected child when online
     private void getAttendance() {
         if (isConnected()) {
-            SharedPreferences preferences = getSharedPreferences("SchoolCode", 0);
+            SharedPreferences preferences = getSharedPreferences("SchoolCode", Context.MODE_PRIVATE);
             String SchoolCode = preferences.getString("SchoolCode", "");
-            SharedPreferences preferences1 = getSharedPreferences("STUDENT_ID", 0);
+            SharedPreferences preferences1 = getSharedPreferences("STUDENT_ID", Context.MODE_PRIVATE);
             String studentId = preferences1.getString("STUDENT_ID", "");
             new GetAttendance().execute(studentId, SchoolCode);
         } else {

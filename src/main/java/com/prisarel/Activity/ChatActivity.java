@@ -81,11 +81,11 @@ public class ChatActivity extends AppCompatActivity {
     }
 
     private String getSchoolCode() {
-        return getSharedPreferences("SchoolCode", 0).getString("SchoolCode", "");
+        return getSharedPreferences("SchoolCode", Context.MODE_PRIVATE).getString("SchoolCode", "");
     }
 
     private String getStudentId() {
-        return getSharedPreferences("STUDENT_ID", 0).getString("STUDENT_ID", "");
+        return getSharedPreferences("STUDENT_ID", Context.MODE_PRIVATE).getString("STUDENT_ID", "");
     }
 
     // Fetches the conversation of the selected child when online

@@ -638,7 +638,7 @@ public class ClassTimeTableActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            pd = new ProgressDialog(ClassTimeTableActivity.this, 3);
+            pd = new ProgressDialog(ClassTimeTableActivity.this, ProgressDialog.THEME_HOLO_LIGHT);
             pd.setCancelable(false);
             pd.setMessage("Please Wait While Loading Video Conference Info...");
             pd.show();
@@ -728,7 +728,7 @@ public class ClassTimeTableActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            pd = new ProgressDialog(ClassTimeTableActivity.this, 3);
+            pd = new ProgressDialog(ClassTimeTableActivity.this, ProgressDialog.THEME_HOLO_LIGHT);
             pd.setCancelable(false);
             pd.setMessage("Please Wait While Collecting Timetable...");
             pd.show();

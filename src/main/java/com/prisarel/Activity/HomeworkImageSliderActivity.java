@@ -42,9 +42,9 @@ public class HomeworkImageSliderActivity extends AppCompatActivity {
         sliderModelArrayList = new ArrayList<>();
 
         if (isConnected()) {
-            SharedPreferences sp1 = getSharedPreferences(OnlineHomeWorkAdapter.ASSESSMENT_ID, 0);
+            SharedPreferences sp1 = getSharedPreferences(OnlineHomeWorkAdapter.ASSESSMENT_ID, MODE_PRIVATE);
             String assessmentId = sp1.getString(OnlineHomeWorkAdapter.ASSESSMENT_ID, "");
-            SharedPreferences sp2 = getSharedPreferences("SchoolCode", 0);
+            SharedPreferences sp2 = getSharedPreferences("SchoolCode", MODE_PRIVATE);
             String SchoolCode = sp2.getString("SchoolCode", "");
             new GetHomeWorkImagesTask().execute(assessmentId, SchoolCode);
         } else {

@@ -27,7 +27,7 @@ public class HomeworkVideoPlayActivity extends AppCompatActivity {
         videoView = findViewById(R.id.videoView);
         back = findViewById(R.id.back);
 
-        SharedPreferences sp = getSharedPreferences(OnlineHomeWorkAdapter.HOMEWORK_IMGURL, 0);
+        SharedPreferences sp = getSharedPreferences(OnlineHomeWorkAdapter.HOMEWORK_IMGURL, MODE_PRIVATE);
         String url = sp.getString(OnlineHomeWorkAdapter.HOMEWORK_IMGURL, "");
 
         MediaController mediaController = new MediaController(this);

@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void SaveSchoolCodePreferences(String value) {
         try {
-            SharedPreferences pref = getSharedPreferences(SchoolCode, 0);
+            SharedPreferences pref = getSharedPreferences(SchoolCode, MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString(SchoolCode, value);
             editor.commit();

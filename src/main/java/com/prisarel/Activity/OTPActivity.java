@@ -63,7 +63,7 @@ public class OTPActivity extends AppCompatActivity {
         resend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences sp4 = getSharedPreferences("SchoolCode", 0);
+                SharedPreferences sp4 = getSharedPreferences("SchoolCode", MODE_PRIVATE);
                 String SchoolCode = sp4.getString("SchoolCode", "");
                 new UserMobileValidation().execute(UserMobNo,SchoolCode);
             }
@@ -77,7 +77,7 @@ public class OTPActivity extends AppCompatActivity {
                 if (otp.getText().length() >= 4) {
                         if (isConnected()) {
                             String deviceToken = FirebaseInstanceId.getInstance().getToken();
-                            SharedPreferences sp3 = getSharedPreferences("SchoolCode", 0);
+                            SharedPreferences sp3 = getSharedPreferences("SchoolCode", MODE_PRIVATE);
                             String SchoolCode = sp3.getString("SchoolCode", "");
                             new OTPValidation().execute(UserMobNo, otp.getText().toString(), SchoolCode, deviceToken);
                         } else {

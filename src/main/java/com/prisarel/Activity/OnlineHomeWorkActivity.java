@@ -65,13 +65,13 @@ public class OnlineHomeWorkActivity extends AppCompatActivity implements Positio
         userSelectedType = getIntent().getStringExtra("UserSelectedType");
 
         if (isConnected()) {
-            SharedPreferences sp1 = getSharedPreferences(OnlineHomeWorkMenuActivity.SELECTED_DATE, 0);
+            SharedPreferences sp1 = getSharedPreferences(OnlineHomeWorkMenuActivity.SELECTED_DATE, MODE_PRIVATE);
             String selectedDate = sp1.getString(OnlineHomeWorkMenuActivity.SELECTED_DATE, "");
-            SharedPreferences sp2 = getSharedPreferences("SEC_ID", 0);
+            SharedPreferences sp2 = getSharedPreferences("SEC_ID", MODE_PRIVATE);
             String SecId = sp2.getString("SEC_ID", "");
-            SharedPreferences sp3 = getSharedPreferences("STUDENT_ID", 0);
+            SharedPreferences sp3 = getSharedPreferences("STUDENT_ID", MODE_PRIVATE);
             String StudentId = sp3.getString("STUDENT_ID", "");
-            SharedPreferences sp4 = getSharedPreferences("SchoolCode", 0);
+            SharedPreferences sp4 = getSharedPreferences("SchoolCode", MODE_PRIVATE);
             String SchoolCode = sp4.getString("SchoolCode", "");
 
             new GetOnlineHomeWorkTask().execute(subjectId, selectedDate, SecId, StudentId, userSelectedType, SchoolCode);
@@ -119,9 +119,9 @@ public class OnlineHomeWorkActivity extends AppCompatActivity implements Positio
             Toast.makeText(getApplicationContext(), "Please Check your Internet Connection", Toast.LENGTH_LONG).show();
             return;
         }
-        SharedPreferences sp1 = getSharedPreferences("STUDENT_ID", 0);
+        SharedPreferences sp1 = getSharedPreferences("STUDENT_ID", MODE_PRIVATE);
         String studentId = sp1.getString("STUDENT_ID", "");
-        SharedPreferences sp2 = getSharedPreferences("SchoolCode", 0);
+        SharedPreferences sp2 = getSharedPreferences("SchoolCode", MODE_PRIVATE);
         String SchoolCode = sp2.getString("SchoolCode", "");
 
         ArrayList<String> files = new ArrayList<>();

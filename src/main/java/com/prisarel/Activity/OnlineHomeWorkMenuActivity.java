@@ -107,11 +107,11 @@ public class OnlineHomeWorkMenuActivity extends AppCompatActivity {
 
                 SaveSELECTED_DATE_Preferences(seldate);
 
-                SharedPreferences sp4 = getSharedPreferences("SchoolCode", 0);
+                SharedPreferences sp4 = getSharedPreferences("SchoolCode", MODE_PRIVATE);
                 String SchoolCode = sp4.getString("SchoolCode", "");
-                SharedPreferences sp3 = getSharedPreferences("SEC_ID", 0);
+                SharedPreferences sp3 = getSharedPreferences("SEC_ID", MODE_PRIVATE);
                 String SecId = sp3.getString("SEC_ID", "");
-                SharedPreferences sp2 = getSharedPreferences("STUDENT_ID", 0);
+                SharedPreferences sp2 = getSharedPreferences("STUDENT_ID", MODE_PRIVATE);
                 String StudentId = sp2.getString("STUDENT_ID", "");
 
                 new GetOnlineTask().execute(SecId, seldate,SchoolCode,StudentId);
@@ -156,11 +156,11 @@ public class OnlineHomeWorkMenuActivity extends AppCompatActivity {
                         try
                         {
                             try {
-                                SharedPreferences sp4 = getSharedPreferences("SchoolCode", 0);
+                                SharedPreferences sp4 = getSharedPreferences("SchoolCode", MODE_PRIVATE);
                                 String SchoolCode = sp4.getString("SchoolCode", "");
-                                SharedPreferences sp3 = getSharedPreferences("SEC_ID", 0);
+                                SharedPreferences sp3 = getSharedPreferences("SEC_ID", MODE_PRIVATE);
                                 String SecId = sp3.getString("SEC_ID", "");
-                                SharedPreferences sp2 = getSharedPreferences("STUDENT_ID", 0);
+                                SharedPreferences sp2 = getSharedPreferences("STUDENT_ID", MODE_PRIVATE);
                                 String StudentId = sp2.getString("STUDENT_ID", "");
 
                                 new GetOnlineTask().execute(SecId, selectedshowdate,SchoolCode,StudentId);
@@ -200,7 +200,7 @@ public class OnlineHomeWorkMenuActivity extends AppCompatActivity {
     public void SaveSELECTED_DATE_Preferences(String selectedshowdate)
     {
         try {
-            SharedPreferences settings = getSharedPreferences(SELECTED_DATE, 0);
+            SharedPreferences settings = getSharedPreferences(SELECTED_DATE, MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString(SELECTED_DATE, selectedshowdate);
             editor.commit();

@@ -67,9 +67,9 @@ public class PdfViewActivity extends AppCompatActivity {
         try {
 
             if (isConnected()) {
-                SharedPreferences preferences = getSharedPreferences("SchoolCode", 0);
+                SharedPreferences preferences = getSharedPreferences("SchoolCode", Context.MODE_PRIVATE);
                 String SchoolCode = preferences.getString("SchoolCode", "");
-                SharedPreferences preferences1 = getSharedPreferences("STUDENT_ID", 0);
+                SharedPreferences preferences1 = getSharedPreferences("STUDENT_ID", Context.MODE_PRIVATE);
                 String studentId = preferences1.getString("STUDENT_ID", "");
                 new GetPDFDocuments().execute(studentId, SchoolCode);
             } else {
@@ -123,9 +123,9 @@ public class PdfViewActivity extends AppCompatActivity {
                 try {
                     if (isConnected()) {
 
-                        SharedPreferences preferences = getSharedPreferences("SchoolCode", 0);
+                        SharedPreferences preferences = getSharedPreferences("SchoolCode", Context.MODE_PRIVATE);
                         String SchoolCode = preferences.getString("SchoolCode", "");
-                        SharedPreferences preferences1 = getSharedPreferences("STUDENT_ID", 0);
+                        SharedPreferences preferences1 = getSharedPreferences("STUDENT_ID", Context.MODE_PRIVATE);
                         String studentId = preferences1.getString("STUDENT_ID", "");
                         new GetPDFDocuments().execute(studentId, SchoolCode);
 

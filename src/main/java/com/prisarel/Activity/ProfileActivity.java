@@ -62,15 +62,15 @@ public class ProfileActivity extends AppCompatActivity {
         try {
 
             if(isConnected()) {
-                SharedPreferences preferences = getSharedPreferences("SchoolCode", 0);
+                SharedPreferences preferences = getSharedPreferences("SchoolCode", Context.MODE_PRIVATE);
                 String SchoolCode = preferences.getString("SchoolCode", "");
-                SharedPreferences preferences1 = getSharedPreferences("STUDENT_ID", 0);
+                SharedPreferences preferences1 = getSharedPreferences("STUDENT_ID", Context.MODE_PRIVATE);
                 String studentId = preferences1.getString("STUDENT_ID", "");
                 new GetStudentPhoto().execute(studentId, SchoolCode);
 
  }else {
 
-                SharedPreferences preferences2 = getSharedPreferences("StudentPhoto", 0);
+                SharedPreferences preferences2 = getSharedPreferences("StudentPhoto", Context.MODE_PRIVATE);
                 String Studentphoto = preferences2.getString("StudentPhoto", "");
 
                 if (Studentphoto.length() > 0) {
@@ -113,7 +113,7 @@ public class ProfileActivity extends AppCompatActivity {
 
         try {
 
-        SharedPreferences preference2 = getSharedPreferences("STUDENT_ID",0);
+        SharedPreferences preference2 = getSharedPreferences("STUDENT_ID",Context.MODE_PRIVATE);
         String StudentId = preference2.getString("STUDENT_ID","");
         Cursor c = sql.rawQuery("SELECT Student_Name,Class_Name,Section,Batch_Year,RollNo,RegNo,DOB FROM TableStudentMaster " +
                 "where Student_Id=? ", new String[]{StudentId});
@@ -142,7 +142,7 @@ public class ProfileActivity extends AppCompatActivity {
 
     public void SaveStudentPhotoPreferences(String value) {
         try {
-            SharedPreferences sharedPreferences = getSharedPreferences(StudentPhoto, 0);
+            SharedPreferences sharedPreferences = getSharedPreferences(StudentPhoto, Context.MODE_PRIVATE);
             SharedPreferences.Editor mEdit = sharedPreferences.edit();
             mEdit.putString(StudentPhoto, value);
             mEdit.commit();

@@ -123,9 +123,9 @@ public class ProgressRecordActivity extends AppCompatActivity {
             // and GetExamType replaces its adapter when the response arrives.
             if (isConnected()) {
 
-                SharedPreferences s = getSharedPreferences("SchoolCode", 0);
+                SharedPreferences s = getSharedPreferences("SchoolCode", Context.MODE_PRIVATE);
                 String scode = s.getString("SchoolCode", "");
-                SharedPreferences c = getSharedPreferences("CLASS_ID", 0);
+                SharedPreferences c = getSharedPreferences("CLASS_ID", Context.MODE_PRIVATE);
                 String classid = c.getString("CLASS_ID", "");
                 new GetExamType().execute(classid, scode);
 
@@ -189,9 +189,9 @@ public class ProgressRecordActivity extends AppCompatActivity {
                 try {
                     if (isConnected()) {
 
-                        SharedPreferences s = getSharedPreferences("SchoolCode", 0);
+                        SharedPreferences s = getSharedPreferences("SchoolCode", Context.MODE_PRIVATE);
                         String scode = s.getString("SchoolCode", "");
-                        SharedPreferences c = getSharedPreferences("CLASS_ID", 0);
+                        SharedPreferences c = getSharedPreferences("CLASS_ID", Context.MODE_PRIVATE);
                         String classid = c.getString("CLASS_ID", "");
                         new GetExamType().execute(classid, scode);
 
@@ -221,15 +221,15 @@ public class ProgressRecordActivity extends AppCompatActivity {
                     try{
                         if(examtypeid != "0")
                         {
-                            SharedPreferences s = getSharedPreferences("SchoolCode", 0);
+                            SharedPreferences s = getSharedPreferences("SchoolCode", Context.MODE_PRIVATE);
                             String scode = s.getString("SchoolCode", "");
-                            SharedPreferences c = getSharedPreferences("CLASS_ID", 0);
+                            SharedPreferences c = getSharedPreferences("CLASS_ID", Context.MODE_PRIVATE);
                             String classid = c.getString("CLASS_ID", "");
 
-                            SharedPreferences sec = getSharedPreferences("SEC_ID", 0);
+                            SharedPreferences sec = getSharedPreferences("SEC_ID", Context.MODE_PRIVATE);
                             String secid = sec.getString("SEC_ID", "");
 
-                            SharedPreferences stu = getSharedPreferences("STUDENT_ID", 0);
+                            SharedPreferences stu = getSharedPreferences("STUDENT_ID", Context.MODE_PRIVATE);
                             String studid = stu.getString("STUDENT_ID", "");
 
                             // Online always goes to the server. The cached TableProgressReport is

@@ -95,9 +95,9 @@ public class TextNotificationsActivity extends AppCompatActivity {
     // Fetches the text notifications of the selected child when online
     private void getTextNotifications() {
         if (isConnected()) {
-            SharedPreferences preferences = getSharedPreferences("SchoolCode", 0);
+            SharedPreferences preferences = getSharedPreferences("SchoolCode", Context.MODE_PRIVATE);
             String SchoolCode = preferences.getString("SchoolCode", "");
-            SharedPreferences preferences1 = getSharedPreferences("STUDENT_ID", 0);
+            SharedPreferences preferences1 = getSharedPreferences("STUDENT_ID", Context.MODE_PRIVATE);
             String studentId = preferences1.getString("STUDENT_ID", "");
             new GetTextNotifications().execute(studentId, SchoolCode);
         } else {

@@ -99,9 +99,9 @@ public class VoiceCallActivity extends AppCompatActivity {
     // Fetches the voice messages of the selected child when online
     private void getVoiceMessages() {
         if (isConnected()) {
-            SharedPreferences preferences = getSharedPreferences("SchoolCode", 0);
+            SharedPreferences preferences = getSharedPreferences("SchoolCode", Context.MODE_PRIVATE);
             String SchoolCode = preferences.getString("SchoolCode", "");
-            SharedPreferences preferences1 = getSharedPreferences("STUDENT_ID", 0);
+            SharedPreferences preferences1 = getSharedPreferences("STUDENT_ID", Context.MODE_PRIVATE);
             String studentId = preferences1.getString("STUDENT_ID", "");
             new GetVoiceMessages().execute(studentId, SchoolCode);
         } else {

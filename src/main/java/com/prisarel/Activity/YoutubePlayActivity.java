@@ -24,7 +24,7 @@ public class YoutubePlayActivity extends YouTubeBaseActivity implements YouTubeP
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_youtube_play);
 
-        SharedPreferences sp = getSharedPreferences(OnlineHomeWorkAdapter.HOMEWORK_IMGURL, 0);
+        SharedPreferences sp = getSharedPreferences(OnlineHomeWorkAdapter.HOMEWORK_IMGURL, MODE_PRIVATE);
         videoId = sp.getString(OnlineHomeWorkAdapter.HOMEWORK_IMGURL, "");
 
         youTubePlayerView = findViewById(R.id.youtube_player_view);

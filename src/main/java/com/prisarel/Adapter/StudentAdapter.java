@@ -166,7 +166,7 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.ViewHold
      */
     public void SavePreferences(String value) {
         try {
-            SharedPreferences pref = mContext.getSharedPreferences(STUDENT_ID, 0);
+            SharedPreferences pref = mContext.getSharedPreferences(STUDENT_ID, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString(STUDENT_ID, value);
             editor.commit();
@@ -178,7 +178,7 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.ViewHold
 
     public void SaveClassPreferences(String value) {
         try {
-            SharedPreferences pref = mContext.getSharedPreferences(CLASS_ID, 0);
+            SharedPreferences pref = mContext.getSharedPreferences(CLASS_ID, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString(CLASS_ID, value);
             editor.commit();
@@ -190,7 +190,7 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.ViewHold
 
     public void SaveSectionPreferences(String value) {
         try {
-            SharedPreferences pref = mContext.getSharedPreferences(SEC_ID, 0);
+            SharedPreferences pref = mContext.getSharedPreferences(SEC_ID, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString(SEC_ID, value);
             editor.commit();
@@ -202,7 +202,7 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.ViewHold
 
     public void SavestudnetnamePreferences(String value) {
         try {
-            SharedPreferences pref = mContext.getSharedPreferences(STD_NAME, 0);
+            SharedPreferences pref = mContext.getSharedPreferences(STD_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString(STD_NAME, value);
             editor.commit();

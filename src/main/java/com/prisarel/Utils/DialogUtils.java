@@ -89,8 +89,8 @@ public class DialogUtils {
 
     public static void noInternetMessage(Activity activity)
     {
-        // Snackbar on API 21 and up, a short toast below that; the 0 is Toast.LENGTH_SHORT.
-        if (Build.VERSION.SDK_INT >= 21) {
+        // Snackbar on API 21 and up, a short toast below that.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Attaches to the activity content view, so the activity must have its layout set.
             Snackbar snackbar=Snackbar.make(activity.findViewById(android.R.id.content), activity.getString(R.string.no_internet_connection), Snackbar.LENGTH_LONG);
             View view=   snackbar.getView();
@@ -98,7 +98,7 @@ public class DialogUtils {
             snackbar.show();
 
         }else {
-            Toast.makeText(activity, activity.getString(R.string.no_internet_connection), 0).show();
+            Toast.makeText(activity, activity.getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
         }
     }
 
