@@ -126,8 +126,8 @@ public class ClassTimeTableActivity extends AppCompatActivity {
                                 homeworkList.setPeriod_No("1st Period");
                                 String P1 = cursor4.getString(1);
                                 String[] P1split = P1.split("~");
-                                homeworkList.setTeacher("Teacher : " + P1split[0].toString());
-                                homeworkList.setTimetable("Subject : " + P1split[1].toString());
+                                homeworkList.setTeacher("Teacher : " + P1split[0]);
+                                homeworkList.setTimetable("Subject : " + P1split[1]);
                                 if (dayOfTheWeek.toUpperCase().equals(week_days.getSelectedItem().toString())) {
                                     try {
                                         url="000";
@@ -151,8 +151,8 @@ public class ClassTimeTableActivity extends AppCompatActivity {
                                 homeworkList.setPeriod_No("2nd Period");
                                 String P2 = cursor4.getString(2);
                                 String[] P2split = P2.split("~");
-                                homeworkList.setTeacher("Teacher : "+P2split[0].toString());
-                                homeworkList.setTimetable("Subject : "+P2split[1].toString());
+                                homeworkList.setTeacher("Teacher : "+P2split[0]);
+                                homeworkList.setTimetable("Subject : "+P2split[1]);
                                 if (dayOfTheWeek.toUpperCase().equals(week_days.getSelectedItem().toString())) {
                                     try {
                                         url="000";
@@ -176,8 +176,8 @@ public class ClassTimeTableActivity extends AppCompatActivity {
                                 homeworkList.setPeriod_No("3rd Period");
                                 String P3 = cursor4.getString(3);
                                 String[] P3split = P3.split("~");
-                                homeworkList.setTeacher("Teacher : "+P3split[0].toString());
-                                homeworkList.setTimetable("Subject : "+P3split[1].toString());
+                                homeworkList.setTeacher("Teacher : "+P3split[0]);
+                                homeworkList.setTimetable("Subject : "+P3split[1]);
                                 if (dayOfTheWeek.toUpperCase().equals(week_days.getSelectedItem().toString())) {
                                     try {
                                         url="000";
@@ -201,8 +201,8 @@ public class ClassTimeTableActivity extends AppCompatActivity {
                                 homeworkList.setPeriod_No("4th Period");
                                 String P4 = cursor4.getString(4);
                                 String[] P4split = P4.split("~");
-                                homeworkList.setTeacher("Teacher : "+P4split[0].toString());
-                                homeworkList.setTimetable("Subject : "+P4split[1].toString());
+                                homeworkList.setTeacher("Teacher : "+P4split[0]);
+                                homeworkList.setTimetable("Subject : "+P4split[1]);
                                 if (dayOfTheWeek.toUpperCase().equals(week_days.getSelectedItem().toString())) {
                                     try {
                                         url="000";
@@ -226,8 +226,8 @@ public class ClassTimeTableActivity extends AppCompatActivity {
                                 homeworkList.setPeriod_No("5th Period");
                                 String P5 = cursor4.getString(5);
                                 String[] P5split = P5.split("~");
-                                homeworkList.setTeacher("Teacher : "+P5split[0].toString());
-                                homeworkList.setTimetable("Subject : "+P5split[1].toString());
+                                homeworkList.setTeacher("Teacher : "+P5split[0]);
+                                homeworkList.setTimetable("Subject : "+P5split[1]);
                                 if (dayOfTheWeek.toUpperCase().equals(week_days.getSelectedItem().toString())) {
                                     try {
                                         url="000";
@@ -251,8 +251,8 @@ public class ClassTimeTableActivity extends AppCompatActivity {
                                 homeworkList.setPeriod_No("6th Period");
                                 String P6 = cursor4.getString(6);
                                 String[] P6split = P6.split("~");
-                                homeworkList.setTeacher("Teacher : "+P6split[0].toString());
-                                homeworkList.setTimetable("Subject : "+P6split[1].toString());
+                                homeworkList.setTeacher("Teacher : "+P6split[0]);
+                                homeworkList.setTimetable("Subject : "+P6split[1]);
                                 if (dayOfTheWeek.toUpperCase().equals(week_days.getSelectedItem().toString())) {
                                     try {
                                         url="000";
@@ -277,8 +277,8 @@ public class ClassTimeTableActivity extends AppCompatActivity {
                                 homeworkList.setPeriod_No("7th Period");
                                 String P7 = cursor4.getString(7);
                                 String[] P7split = P7.split("~");
-                                homeworkList.setTeacher("Teacher : "+P7split[0].toString());
-                                homeworkList.setTimetable("Subject : "+P7split[1].toString());
+                                homeworkList.setTeacher("Teacher : "+P7split[0]);
+                                homeworkList.setTimetable("Subject : "+P7split[1]);
                                 if (dayOfTheWeek.toUpperCase().equals(week_days.getSelectedItem().toString())) {
                                     try {
                                         url="000";
@@ -303,8 +303,8 @@ public class ClassTimeTableActivity extends AppCompatActivity {
 
                                 String P8 = cursor4.getString(8);
                                 String[] P8split = P8.split("~");
-                                homeworkList.setTeacher("Teacher : "+P8split[0].toString());
-                                homeworkList.setTimetable("Subject : "+P8split[1].toString());
+                                homeworkList.setTeacher("Teacher : "+P8split[0]);
+                                homeworkList.setTimetable("Subject : "+P8split[1]);
 
                                 if (dayOfTheWeek.toUpperCase().equals(week_days.getSelectedItem().toString())) {
                                     try {
@@ -410,8 +410,8 @@ public class ClassTimeTableActivity extends AppCompatActivity {
                         homeworkList.setPeriod_No("1st Period");
                         String P1 = cursor4.getString(1);
                         String[] P1split = P1.split("~");
-                        homeworkList.setTeacher("Teacher : " + P1split[0].toString());
-                        homeworkList.setTimetable("Subject : " + P1split[1].toString());
+                        homeworkList.setTeacher("Teacher : " + P1split[0]);
+                        homeworkList.setTimetable("Subject : " + P1split[1]);
                         if (!dayOfTheWeek.toUpperCase().equals("SUNDAY")) {
                             try {
                                 url="000";
@@ -435,8 +435,8 @@ public class ClassTimeTableActivity extends AppCompatActivity {
                         homeworkList.setPeriod_No("2nd Period");
                         String P2 = cursor4.getString(2);
                         String[] P2split = P2.split("~");
-                        homeworkList.setTeacher("Teacher : "+P2split[0].toString());
-                        homeworkList.setTimetable("Subject : "+P2split[1].toString());
+                        homeworkList.setTeacher("Teacher : "+P2split[0]);
+                        homeworkList.setTimetable("Subject : "+P2split[1]);
                         if (!dayOfTheWeek.toUpperCase().equals("SUNDAY")) {
                             try {
                                 url="000";
@@ -460,8 +460,8 @@ public class ClassTimeTableActivity extends AppCompatActivity {
                         homeworkList.setPeriod_No("3rd Period");
                         String P3 = cursor4.getString(3);
                         String[] P3split = P3.split("~");
-                        homeworkList.setTeacher("Teacher : "+P3split[0].toString());
-                        homeworkList.setTimetable("Subject : "+P3split[1].toString());
+                        homeworkList.setTeacher("Teacher : "+P3split[0]);
+                        homeworkList.setTimetable("Subject : "+P3split[1]);
                         if (!dayOfTheWeek.toUpperCase().equals("SUNDAY")) {
                             try {
                                 url="000";
@@ -485,8 +485,8 @@ public class ClassTimeTableActivity extends AppCompatActivity {
                         homeworkList.setPeriod_No("4th Period");
                         String P4 = cursor4.getString(4);
                         String[] P4split = P4.split("~");
-                        homeworkList.setTeacher("Teacher : "+P4split[0].toString());
-                        homeworkList.setTimetable("Subject : "+P4split[1].toString());
+                        homeworkList.setTeacher("Teacher : "+P4split[0]);
+                        homeworkList.setTimetable("Subject : "+P4split[1]);
                         if (!dayOfTheWeek.toUpperCase().equals("SUNDAY")) {
                             try {
                                 url="000";
@@ -510,8 +510,8 @@ public class ClassTimeTableActivity extends AppCompatActivity {
                         homeworkList.setPeriod_No("5th Period");
                         String P5 = cursor4.getString(5);
                         String[] P5split = P5.split("~");
-                        homeworkList.setTeacher("Teacher : "+P5split[0].toString());
-                        homeworkList.setTimetable("Subject : "+P5split[1].toString());
+                        homeworkList.setTeacher("Teacher : "+P5split[0]);
+                        homeworkList.setTimetable("Subject : "+P5split[1]);
                         if (!dayOfTheWeek.toUpperCase().equals("SUNDAY")) {
                             try {
                                 url="000";
@@ -535,8 +535,8 @@ public class ClassTimeTableActivity extends AppCompatActivity {
                         homeworkList.setPeriod_No("6th Period");
                         String P6 = cursor4.getString(6);
                         String[] P6split = P6.split("~");
-                        homeworkList.setTeacher("Teacher : "+P6split[0].toString());
-                        homeworkList.setTimetable("Subject : "+P6split[1].toString());
+                        homeworkList.setTeacher("Teacher : "+P6split[0]);
+                        homeworkList.setTimetable("Subject : "+P6split[1]);
                         if (!dayOfTheWeek.toUpperCase().equals("SUNDAY")) {
                             try {
                                 url="000";
@@ -560,8 +560,8 @@ public class ClassTimeTableActivity extends AppCompatActivity {
                         homeworkList.setPeriod_No("7th Period");
                         String P7 = cursor4.getString(7);
                         String[] P7split = P7.split("~");
-                        homeworkList.setTeacher("Teacher : "+P7split[0].toString());
-                        homeworkList.setTimetable("Subject : "+P7split[1].toString());
+                        homeworkList.setTeacher("Teacher : "+P7split[0]);
+                        homeworkList.setTimetable("Subject : "+P7split[1]);
                         if (!dayOfTheWeek.toUpperCase().equals("SUNDAY")) {
                             try {
                                 url="000";
@@ -585,8 +585,8 @@ public class ClassTimeTableActivity extends AppCompatActivity {
                         homeworkList.setPeriod_No("8th Period");
                         String P8 = cursor4.getString(8);
                         String[] P8split = P8.split("~");
-                        homeworkList.setTeacher("Teacher : "+P8split[0].toString());
-                        homeworkList.setTimetable("Subject : "+P8split[1].toString());
+                        homeworkList.setTeacher("Teacher : "+P8split[0]);
+                        homeworkList.setTimetable("Subject : "+P8split[1]);
                         if (!dayOfTheWeek.toUpperCase().equals("SUNDAY")) {
                             try {
                                 url="000";
@@ -696,7 +696,7 @@ public class ClassTimeTableActivity extends AppCompatActivity {
                     for (int index = 0; index < array.length(); index++) {
                         JSONObject object = array.getJSONObject(index);
                         try {
-                            if (object.getString("Activity_URL").toString().length() > 1) {
+                            if (object.getString("Activity_URL").length() > 1) {
                                 controller.InsertVideoURLMaster(object.getString("Activity_Date"), object.getString("Activity_Start_Time"), object.getString("Activity_End_Time"), object.getString("Activity_URL"),object.getString("Period_No"));
                                 controller.close();
                             }
@@ -782,7 +782,7 @@ public class ClassTimeTableActivity extends AppCompatActivity {
                     for (int index = 0; index < array.length(); index++) {
                         JSONObject object = array.getJSONObject(index);
                         try {
-                            if (object.getString("Weekday").toString().length() > 1) {
+                            if (object.getString("Weekday").length() > 1) {
                                 controller.InsertTimetableMaster(object.getString("Weekday"), object.getString("P1"), object.getString("P2"), object.getString("P3"),object.getString("P4"), object.getString("P5"), object.getString("P6"), object.getString("P7"),object.getString("P8"));
                                 controller.close();
                             }

@@ -226,21 +226,21 @@ public class ClassTimeTableNewActivity extends AppCompatActivity {
                         do {
                             scode=c.getString(1);
                             String[] words=scode.split("~");
-                            mo1.setText(words[1].toString());
+                            mo1.setText(words[1]);
                             String[] wor2=c.getString(2).split("~");
-                            mo2.setText(wor2[1].toString());
+                            mo2.setText(wor2[1]);
                             String[] wor3=c.getString(3).split("~");
-                            mo3.setText(wor3[1].toString());
+                            mo3.setText(wor3[1]);
                             String[] wor4=c.getString(4).split("~");
-                            mo4.setText(wor4[1].toString());
+                            mo4.setText(wor4[1]);
                             String[] wor5=c.getString(5).split("~");
-                            mo5.setText(wor5[1].toString());
+                            mo5.setText(wor5[1]);
                             String[] wor6=c.getString(6).split("~");
-                            mo6.setText(wor6[1].toString());
+                            mo6.setText(wor6[1]);
                             String[] wor7=c.getString(7).split("~");
-                            mo7.setText(wor7[1].toString());
+                            mo7.setText(wor7[1]);
                             String[] wor8=c.getString(8).split("~");
-                            mo8.setText(wor8[1].toString());
+                            mo8.setText(wor8[1]);
                         } while (c.moveToNext());
                     }
                     c.close();
@@ -252,21 +252,21 @@ public class ClassTimeTableNewActivity extends AppCompatActivity {
                         do {
                             scode=c1.getString(1);
                             String[] words1=scode.split("~");
-                            tu1.setText(words1[1].toString());
+                            tu1.setText(words1[1]);
                             String[] wor21=c1.getString(2).split("~");
-                            tu2.setText(wor21[1].toString());
+                            tu2.setText(wor21[1]);
                             String[] wor31=c1.getString(3).split("~");
-                            tu3.setText(wor31[1].toString());
+                            tu3.setText(wor31[1]);
                             String[] wor41=c1.getString(4).split("~");
-                            tu4.setText(wor41[1].toString());
+                            tu4.setText(wor41[1]);
                             String[] wor51=c1.getString(5).split("~");
-                            tu5.setText(wor51[1].toString());
+                            tu5.setText(wor51[1]);
                             String[] wor61=c1.getString(6).split("~");
-                            tu6.setText(wor61[1].toString());
+                            tu6.setText(wor61[1]);
                             String[] wor71=c1.getString(7).split("~");
-                            tu7.setText(wor71[1].toString());
+                            tu7.setText(wor71[1]);
                             String[] wor81=c1.getString(8).split("~");
-                            tu8.setText(wor81[1].toString());
+                            tu8.setText(wor81[1]);
                         } while (c1.moveToNext());
                     }
                     c1.close();
@@ -276,21 +276,21 @@ public class ClassTimeTableNewActivity extends AppCompatActivity {
                         do {
                             scode=c2.getString(1);
                             String[] words2=scode.split("~");
-                            we1.setText(words2[1].toString());
+                            we1.setText(words2[1]);
                             String[] wor22=c2.getString(2).split("~");
-                            we2.setText(wor22[1].toString());
+                            we2.setText(wor22[1]);
                             String[] wor32=c2.getString(3).split("~");
-                            we3.setText(wor32[1].toString());
+                            we3.setText(wor32[1]);
                             String[] wor42=c2.getString(4).split("~");
-                            we4.setText(wor42[1].toString());
+                            we4.setText(wor42[1]);
                             String[] wor52=c2.getString(5).split("~");
-                            we5.setText(wor52[1].toString());
+                            we5.setText(wor52[1]);
                             String[] wor62=c2.getString(6).split("~");
-                            we6.setText(wor62[1].toString());
+                            we6.setText(wor62[1]);
                             String[] wor72=c2.getString(7).split("~");
-                            we7.setText(wor72[1].toString());
+                            we7.setText(wor72[1]);
                             String[] wor82=c2.getString(8).split("~");
-                            we8.setText(wor82[1].toString());
+                            we8.setText(wor82[1]);
                         } while (c2.moveToNext());
                     }
                     c2.close();
@@ -300,21 +300,21 @@ public class ClassTimeTableNewActivity extends AppCompatActivity {
                         do {
                             scode=c3.getString(1);
                             String[] words3=scode.split("~");
-                            th1.setText(words3[1].toString());
+                            th1.setText(words3[1]);
                             String[] wor23=c3.getString(2).split("~");
-                            th2.setText(wor23[1].toString());
+                            th2.setText(wor23[1]);
                             String[] wor33=c3.getString(3).split("~");
-                            th3.setText(wor33[1].toString());
+                            th3.setText(wor33[1]);
                             String[] wor43=c3.getString(4).split("~");
-                            th4.setText(wor43[1].toString());
+                            th4.setText(wor43[1]);
                             String[] wor53=c3.getString(5).split("~");
-                            th5.setText(wor53[1].toString());
+                            th5.setText(wor53[1]);
                             String[] wor63=c3.getString(6).split("~");
-                            th6.setText(wor63[1].toString());
+                            th6.setText(wor63[1]);
                             String[] wor73=c3.getString(7).split("~");
-                            th7.setText(wor73[1].toString());
+                            th7.setText(wor73[1]);
                             String[] wor83=c3.getString(8).split("~");
-                            th8.setText(wor83[1].toString());
+                            th8.setText(wor83[1]);
                         } while (c3.moveToNext());
                     }
                     c3.close();
@@ -324,21 +324,21 @@ public class ClassTimeTableNewActivity extends AppCompatActivity {
                         do {
                             scode=c4.getString(1);
                             String[] words4=scode.split("~");
-                            fr1.setText(words4[1].toString());
+                            fr1.setText(words4[1]);
                             String[] wor24=c4.getString(2).split("~");
-                            fr2.setText(wor24[1].toString());
+                            fr2.setText(wor24[1]);
                             String[] wor34=c4.getString(3).split("~");
-                            fr3.setText(wor34[1].toString());
+                            fr3.setText(wor34[1]);
                             String[] wor44=c4.getString(4).split("~");
-                            fr4.setText(wor44[1].toString());
+                            fr4.setText(wor44[1]);
                             String[] wor54=c4.getString(5).split("~");
-                            fr5.setText(wor54[1].toString());
+                            fr5.setText(wor54[1]);
                             String[] wor64=c4.getString(6).split("~");
-                            fr6.setText(wor64[1].toString());
+                            fr6.setText(wor64[1]);
                             String[] wor74=c4.getString(7).split("~");
-                            fr7.setText(wor74[1].toString());
+                            fr7.setText(wor74[1]);
                             String[] wor84=c4.getString(8).split("~");
-                            fr8.setText(wor84[1].toString());
+                            fr8.setText(wor84[1]);
                         } while (c4.moveToNext());
                     }
                     c4.close();
@@ -348,21 +348,21 @@ public class ClassTimeTableNewActivity extends AppCompatActivity {
                         do {
                             scode=c5.getString(1);
                             String[] words5=scode.split("~");
-                            sa1.setText(words5[1].toString());
+                            sa1.setText(words5[1]);
                             String[] wor25=c5.getString(2).split("~");
-                            sa2.setText(wor25[1].toString());
+                            sa2.setText(wor25[1]);
                             String[] wor35=c5.getString(3).split("~");
-                            sa3.setText(wor35[1].toString());
+                            sa3.setText(wor35[1]);
                             String[] wor45=c5.getString(4).split("~");
-                            sa4.setText(wor45[1].toString());
+                            sa4.setText(wor45[1]);
                             String[] wor55=c5.getString(5).split("~");
-                            sa5.setText(wor55[1].toString());
+                            sa5.setText(wor55[1]);
                             String[] wor65=c5.getString(6).split("~");
-                            sa6.setText(wor65[1].toString());
+                            sa6.setText(wor65[1]);
                             String[] wor75=c5.getString(7).split("~");
-                            sa7.setText(wor75[1].toString());
+                            sa7.setText(wor75[1]);
                             String[] wor85=c5.getString(8).split("~");
-                            sa8.setText(wor85[1].toString());
+                            sa8.setText(wor85[1]);
                         } while (c5.moveToNext());
                     }
                     c5.close();
@@ -416,21 +416,21 @@ public class ClassTimeTableNewActivity extends AppCompatActivity {
                     do {
                         scode=c.getString(1);
                         String[] words=scode.split("~");
-                        mo1.setText(words[1].toString());
+                        mo1.setText(words[1]);
                         String[] wor2=c.getString(2).split("~");
-                        mo2.setText(wor2[1].toString());
+                        mo2.setText(wor2[1]);
                         String[] wor3=c.getString(3).split("~");
-                        mo3.setText(wor3[1].toString());
+                        mo3.setText(wor3[1]);
                         String[] wor4=c.getString(4).split("~");
-                        mo4.setText(wor4[1].toString());
+                        mo4.setText(wor4[1]);
                         String[] wor5=c.getString(5).split("~");
-                        mo5.setText(wor5[1].toString());
+                        mo5.setText(wor5[1]);
                         String[] wor6=c.getString(6).split("~");
-                        mo6.setText(wor6[1].toString());
+                        mo6.setText(wor6[1]);
                         String[] wor7=c.getString(7).split("~");
-                        mo7.setText(wor7[1].toString());
+                        mo7.setText(wor7[1]);
                         String[] wor8=c.getString(8).split("~");
-                        mo8.setText(wor8[1].toString());
+                        mo8.setText(wor8[1]);
                     } while (c.moveToNext());
                 }
                 c.close();
@@ -439,21 +439,21 @@ public class ClassTimeTableNewActivity extends AppCompatActivity {
                     do {
                         scode=c1.getString(1);
                         String[] words1=scode.split("~");
-                        tu1.setText(words1[1].toString());
+                        tu1.setText(words1[1]);
                         String[] wor21=c1.getString(2).split("~");
-                        tu2.setText(wor21[1].toString());
+                        tu2.setText(wor21[1]);
                         String[] wor31=c1.getString(3).split("~");
-                        tu3.setText(wor31[1].toString());
+                        tu3.setText(wor31[1]);
                         String[] wor41=c1.getString(4).split("~");
-                        tu4.setText(wor41[1].toString());
+                        tu4.setText(wor41[1]);
                         String[] wor51=c1.getString(5).split("~");
-                        tu5.setText(wor51[1].toString());
+                        tu5.setText(wor51[1]);
                         String[] wor61=c1.getString(6).split("~");
-                        tu6.setText(wor61[1].toString());
+                        tu6.setText(wor61[1]);
                         String[] wor71=c1.getString(7).split("~");
-                        tu7.setText(wor71[1].toString());
+                        tu7.setText(wor71[1]);
                         String[] wor81=c1.getString(8).split("~");
-                        tu8.setText(wor81[1].toString());
+                        tu8.setText(wor81[1]);
                     } while (c1.moveToNext());
                 }
                 c1.close();
@@ -463,21 +463,21 @@ public class ClassTimeTableNewActivity extends AppCompatActivity {
                     do {
                         scode=c2.getString(1);
                         String[] words2=scode.split("~");
-                        we1.setText(words2[1].toString());
+                        we1.setText(words2[1]);
                         String[] wor22=c2.getString(2).split("~");
-                        we2.setText(wor22[1].toString());
+                        we2.setText(wor22[1]);
                         String[] wor32=c2.getString(3).split("~");
-                        we3.setText(wor32[1].toString());
+                        we3.setText(wor32[1]);
                         String[] wor42=c2.getString(4).split("~");
-                        we4.setText(wor42[1].toString());
+                        we4.setText(wor42[1]);
                         String[] wor52=c2.getString(5).split("~");
-                        we5.setText(wor52[1].toString());
+                        we5.setText(wor52[1]);
                         String[] wor62=c2.getString(6).split("~");
-                        we6.setText(wor62[1].toString());
+                        we6.setText(wor62[1]);
                         String[] wor72=c2.getString(7).split("~");
-                        we7.setText(wor72[1].toString());
+                        we7.setText(wor72[1]);
                         String[] wor82=c2.getString(8).split("~");
-                        we8.setText(wor82[1].toString());
+                        we8.setText(wor82[1]);
                     } while (c2.moveToNext());
                 }
                 c2.close();
@@ -487,21 +487,21 @@ public class ClassTimeTableNewActivity extends AppCompatActivity {
                     do {
                         scode=c3.getString(1);
                         String[] words3=scode.split("~");
-                        th1.setText(words3[1].toString());
+                        th1.setText(words3[1]);
                         String[] wor23=c3.getString(2).split("~");
-                        th2.setText(wor23[1].toString());
+                        th2.setText(wor23[1]);
                         String[] wor33=c3.getString(3).split("~");
-                        th3.setText(wor33[1].toString());
+                        th3.setText(wor33[1]);
                         String[] wor43=c3.getString(4).split("~");
-                        th4.setText(wor43[1].toString());
+                        th4.setText(wor43[1]);
                         String[] wor53=c3.getString(5).split("~");
-                        th5.setText(wor53[1].toString());
+                        th5.setText(wor53[1]);
                         String[] wor63=c3.getString(6).split("~");
-                        th6.setText(wor63[1].toString());
+                        th6.setText(wor63[1]);
                         String[] wor73=c3.getString(7).split("~");
-                        th7.setText(wor73[1].toString());
+                        th7.setText(wor73[1]);
                         String[] wor83=c3.getString(8).split("~");
-                        th8.setText(wor83[1].toString());
+                        th8.setText(wor83[1]);
                     } while (c3.moveToNext());
                 }
                 c3.close();
@@ -511,21 +511,21 @@ public class ClassTimeTableNewActivity extends AppCompatActivity {
                     do {
                         scode=c4.getString(1);
                         String[] words4=scode.split("~");
-                        fr1.setText(words4[1].toString());
+                        fr1.setText(words4[1]);
                         String[] wor24=c4.getString(2).split("~");
-                        fr2.setText(wor24[1].toString());
+                        fr2.setText(wor24[1]);
                         String[] wor34=c4.getString(3).split("~");
-                        fr3.setText(wor34[1].toString());
+                        fr3.setText(wor34[1]);
                         String[] wor44=c4.getString(4).split("~");
-                        fr4.setText(wor44[1].toString());
+                        fr4.setText(wor44[1]);
                         String[] wor54=c4.getString(5).split("~");
-                        fr5.setText(wor54[1].toString());
+                        fr5.setText(wor54[1]);
                         String[] wor64=c4.getString(6).split("~");
-                        fr6.setText(wor64[1].toString());
+                        fr6.setText(wor64[1]);
                         String[] wor74=c4.getString(7).split("~");
-                        fr7.setText(wor74[1].toString());
+                        fr7.setText(wor74[1]);
                         String[] wor84=c4.getString(8).split("~");
-                        fr8.setText(wor84[1].toString());
+                        fr8.setText(wor84[1]);
                     } while (c4.moveToNext());
                 }
                 c4.close();
@@ -535,21 +535,21 @@ public class ClassTimeTableNewActivity extends AppCompatActivity {
                     do {
                         scode=c5.getString(1);
                         String[] words5=scode.split("~");
-                        sa1.setText(words5[1].toString());
+                        sa1.setText(words5[1]);
                         String[] wor25=c5.getString(2).split("~");
-                        sa2.setText(wor25[1].toString());
+                        sa2.setText(wor25[1]);
                         String[] wor35=c5.getString(3).split("~");
-                        sa3.setText(wor35[1].toString());
+                        sa3.setText(wor35[1]);
                         String[] wor45=c5.getString(4).split("~");
-                        sa4.setText(wor45[1].toString());
+                        sa4.setText(wor45[1]);
                         String[] wor55=c5.getString(5).split("~");
-                        sa5.setText(wor55[1].toString());
+                        sa5.setText(wor55[1]);
                         String[] wor65=c5.getString(6).split("~");
-                        sa6.setText(wor65[1].toString());
+                        sa6.setText(wor65[1]);
                         String[] wor75=c5.getString(7).split("~");
-                        sa7.setText(wor75[1].toString());
+                        sa7.setText(wor75[1]);
                         String[] wor85=c5.getString(8).split("~");
-                        sa8.setText(wor85[1].toString());
+                        sa8.setText(wor85[1]);
                     } while (c5.moveToNext());
                 }
                 c5.close();
@@ -755,7 +755,7 @@ public class ClassTimeTableNewActivity extends AppCompatActivity {
                             // Rows whose Weekday has one character or fewer are skipped. A missing
                             // key throws, and that error is handled per row so the rest of the
                             // rows are still inserted.
-                            if (object1.getString("Weekday").toString().length()>1) {
+                            if (object1.getString("Weekday").length()>1) {
                                 controller.InsertTimetableMaster(object1.getString("Weekday"), object1.getString("P1"), object1.getString("P2"), object1.getString("P3"), object1.getString("P4"), object1.getString("P5"), object1.getString("P6"), object1.getString("P7"), object1.getString("P8"));
                                 // The controller is closed after every insert, so each
                                 // InsertTimetableMaster call must reopen its own database handle.

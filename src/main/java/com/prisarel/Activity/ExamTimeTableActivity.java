@@ -288,7 +288,7 @@ public class ExamTimeTableActivity extends AppCompatActivity {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         final JSONObject Object = jsonArray.getJSONObject(i);
                         try {
-                            String examtypeId =  Object.getString("Exam_Type_Id").toString();
+                            String examtypeId =  Object.getString("Exam_Type_Id");
                             if (examtypeId.length() > 0) {
                                 controller.InsertTableExamScheduleDetails(Object.getString("id"),
                                         Object.getString("fnsubject_id"),Object.getString("ansubject_id"),Object.getString("examdate"),Object.getString("fnsubject_name"),
@@ -376,7 +376,7 @@ public class ExamTimeTableActivity extends AppCompatActivity {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         final JSONObject Object = jsonArray.getJSONObject(i);
                         try {
-                            String examtypeId =  Object.getString("Exam_Type_Id").toString();
+                            String examtypeId =  Object.getString("Exam_Type_Id");
                             if (examtypeId.length() > 0) {
                                 controller.InsertExamTypeMaster(Object.getString("Exam_Type_Id"),
                                         Object.getString("Exam_Type"));

@@ -284,7 +284,7 @@ public class FeesActivity extends AppCompatActivity {
 
                         try {
 
-                            if (jsonobject.getString("Fees_Name").toString().length()>0 && !jsonobject.getString("Fees_Name").toString().equals("0")) {
+                            if (jsonobject.getString("Fees_Name").length()>0 && !jsonobject.getString("Fees_Name").equals("0")) {
                                 FeesName = jsonobject.getString("Fees_Name");
                                 TotalAmt = jsonobject.getString("Total_Amt");
                                 PaidAmt = jsonobject.getString("Paid_Amt");

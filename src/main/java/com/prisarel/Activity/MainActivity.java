@@ -133,12 +133,12 @@ public class MainActivity extends AppCompatActivity {
             try {
                 JSONArray jSArray = new JSONArray(result);
                 JSONObject json_data = jSArray.getJSONObject(0);
-                if (json_data.getString("MobileStatus").toString().equals("1")) {
+                if (json_data.getString("MobileStatus").equals("1")) {
                     Intent intent = new Intent(MainActivity.this, OTPActivity.class);
                     intent.putExtra("MobileNo", UserMobNo);
                     startActivity(intent);
                     finish();
-                } else if (json_data.getString("MobileStatus").toString().equals("0")) {
+                } else if (json_data.getString("MobileStatus").equals("0")) {
                     Toast.makeText(getApplicationContext(), "Your Mobile Number Not Register with us", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_LONG).show();

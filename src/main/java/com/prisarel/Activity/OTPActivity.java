@@ -168,9 +168,9 @@ public class OTPActivity extends AppCompatActivity {
             try {
                 JSONArray jSArray = new JSONArray(result);
                 JSONObject json_data = jSArray.getJSONObject(0);
-                if (json_data.getString("MobileStatus").toString().equals("1")) {
+                if (json_data.getString("MobileStatus").equals("1")) {
                     startTimer();
-                } else if (json_data.getString("MobileStatus").toString().equals("0")) {
+                } else if (json_data.getString("MobileStatus").equals("0")) {
                     Toast.makeText(getApplicationContext(), "Your Mobile Number Not Register with us", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_LONG).show();
@@ -246,11 +246,11 @@ public class OTPActivity extends AppCompatActivity {
                     for (int i = 0; i < jSArray.length(); i++) {
                         JSONObject json_data = jSArray.getJSONObject(i);
                         try {
-                            if (json_data.getString("OTPStatus").toString().equals("1")) {
+                            if (json_data.getString("OTPStatus").equals("1")) {
                                 if (!status.equals("1")) {
                                     controller.DeleteHistorytables(0);
                                 }
-                                status = json_data.getString("OTPStatus").toString();
+                                status = json_data.getString("OTPStatus");
                                 controller.InsertStudentMaster(
                                         json_data.getString("Student_Id"),
                                         json_data.getString("Student_Name"),
@@ -269,7 +269,7 @@ public class OTPActivity extends AppCompatActivity {
 
                                 controller.close();
 
-                            } else if (json_data.getString("OTPStatus").toString().equals("0")) {
+                            } else if (json_data.getString("OTPStatus").equals("0")) {
                                 Toast.makeText(getApplicationContext(), "Invalid OTP . Please use Valid One", Toast.LENGTH_LONG).show();
                             } else {
                                 Toast.makeText(getApplicationContext(), "Your Mobile Number Not Register with us", Toast.LENGTH_LONG).show();

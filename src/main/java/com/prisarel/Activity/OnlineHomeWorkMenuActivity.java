@@ -293,7 +293,7 @@ public class OnlineHomeWorkMenuActivity extends AppCompatActivity {
                     for (int i = 0; i < jSArray.length(); i++) {
                         JSONObject json_data = jSArray.getJSONObject(i);
                         try {
-                            if (json_data.getString("Subject_Id").toString().length() >= 1) {
+                            if (json_data.getString("Subject_Id").length() >= 1) {
 
                                 onlineHWMenuModel = new OnlineHWMenuModel();
 

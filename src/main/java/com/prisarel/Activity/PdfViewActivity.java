@@ -273,7 +273,7 @@ public class PdfViewActivity extends AppCompatActivity {
                     for (int i = 0; i < m_jArry.length(); i++) {
                         JSONObject jo_inside = m_jArry.getJSONObject(i);
                         try {
-                            if (jo_inside.getString("DownloadURL").toString().length() > 1) {
+                            if (jo_inside.getString("DownloadURL").length() > 1) {
                                 controller.InsertMediaMaster(jo_inside.getString("CreatedDate"),
                                         jo_inside.getString("Description"),
                                         jo_inside.getString("DownloadURL"), "PDF");

@@ -232,13 +232,13 @@ public class ProfileActivity extends AppCompatActivity {
             // Only the first entry of the response holds the photo
             try {
                 JSONObject jo_inside = new JSONArray(result).getJSONObject(0);
-                if (! jo_inside.getString("StudentImg").toString().equals("0")) {
+                if (! jo_inside.getString("StudentImg").equals("0")) {
 
-                    SaveStudentPhotoPreferences(jo_inside.getString("StudentImg").toString());
-                    imageBytes = Base64.decode(jo_inside.getString("StudentImg").toString(), Base64.DEFAULT);
+                    SaveStudentPhotoPreferences(jo_inside.getString("StudentImg"));
+                    imageBytes = Base64.decode(jo_inside.getString("StudentImg"), Base64.DEFAULT);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                     circularImageView.setImageBitmap(bitmap);
-                } else if (jo_inside.getString("StudentImg").toString().equals("0")) {
+                } else if (jo_inside.getString("StudentImg").equals("0")) {
                     Toast.makeText(getApplicationContext(), "Photo not Available", Toast.LENGTH_LONG).show();
 
                 } else {

@@ -587,7 +587,7 @@ public class ProgressRecordActivity extends AppCompatActivity {
                         try {
                             // Entries with an empty id are skipped. A bad entry shows a toast but
                             // does not stop the loop.
-                            if (jo.getString("Exam_Type_Id").toString().length() > 0) {
+                            if (jo.getString("Exam_Type_Id").length() > 0) {
 
                                 controller.InsertExamTypeMaster(jo.getString("Exam_Type_Id"), jo.getString("Exam_Type"));
                                 // The controller is closed after every insert, so each insert is
@@ -772,7 +772,7 @@ public class ProgressRecordActivity extends AppCompatActivity {
                         try {
                             // Entries with an empty Subject_Name are skipped. A failure on one
                             // entry shows a toast and continues with the next.
-                            if (jo.getString("Subject_Name").toString().length() > 0) {
+                            if (jo.getString("Subject_Name").length() > 0) {
 
                                 // Rows are cached under the currently selected examtypeid, which
                                 // is what the offline query filters on. A selection change made
@@ -796,7 +796,7 @@ public class ProgressRecordActivity extends AppCompatActivity {
                                 tableRow1.setLayoutParams(tableRowParams);
 
                                 TextView textView = new TextView(ProgressRecordActivity.this);
-                                textView.setText(jo.getString("Subject_Name").toString());
+                                textView.setText(jo.getString("Subject_Name"));
                                 textView.setTextColor(Color.BLACK);
                                 tableRow1.addView(textView);
 
@@ -832,7 +832,7 @@ public class ProgressRecordActivity extends AppCompatActivity {
 
                                     Arstudentmark.add(String.valueOf(resultmarks));
 
-                                    String subject=jo.getString("Subject_Name").toString();
+                                    String subject=jo.getString("Subject_Name");
                                     subject=subject.toUpperCase();
 
                                     subject=subject.substring(0, Math.min(3, subject.length()));

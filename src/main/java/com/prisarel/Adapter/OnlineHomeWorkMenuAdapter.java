@@ -69,7 +69,7 @@ public class OnlineHomeWorkMenuAdapter extends RecyclerView.Adapter<OnlineHomeWo
                 // A non-numeric or null count throws NumberFormatException from inside the click
                 // handler, and nothing catches it. A count of zero or less does nothing, so empty
                 // categories never open.
-                Integer assessmentCount = Integer.valueOf(Integer.parseInt(selectOptions.get(position).getAssessment()));
+                int assessmentCount = Integer.parseInt(selectOptions.get(position).getAssessment());
                 if (assessmentCount>0){
                     Intent intent = new Intent(mContext, OnlineHomeWorkActivity.class);
                     intent.putExtra("subjectId", selectOptions.get(position).getSubject_Id());
@@ -86,7 +86,7 @@ public class OnlineHomeWorkMenuAdapter extends RecyclerView.Adapter<OnlineHomeWo
         holder.rl_ques.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Integer questionCount = Integer.valueOf(Integer.parseInt(selectOptions.get(position).getQuestion()));
+                int questionCount = Integer.parseInt(selectOptions.get(position).getQuestion());
                 if (questionCount>0){
                     Intent intent = new Intent(mContext, OnlineHomeWorkActivity.class);
                     intent.putExtra("subjectId", selectOptions.get(position).getSubject_Id());
@@ -101,7 +101,7 @@ public class OnlineHomeWorkMenuAdapter extends RecyclerView.Adapter<OnlineHomeWo
         holder.rl_hw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Integer hwCount = Integer.valueOf(Integer.parseInt(selectOptions.get(position).getShare()));
+                int hwCount = Integer.parseInt(selectOptions.get(position).getShare());
                 if (hwCount>0){
                     Intent intent = new Intent(mContext, OnlineHomeWorkActivity.class);
                     intent.putExtra("subjectId", selectOptions.get(position).getSubject_Id());

@@ -257,7 +257,7 @@ public class EventsFragment extends Fragment {
                         try {
 
 
-                            if (jsonobj.getString("Event_Title").toString().length()>1) {
+                            if (jsonobj.getString("Event_Title").length()>1) {
                                 db.InsertTableEventList(jsonobj.getString("Event_Title"), jsonobj.getString("Event_Description"), jsonobj.getString("Event_Image_URL"));
                                 db.close();
                                 eventsList = new EventsModel();

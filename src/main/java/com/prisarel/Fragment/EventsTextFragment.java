@@ -262,7 +262,7 @@ public class EventsTextFragment extends Fragment {
                         try {
 
 
-                            if (jsonobj.getString("EventTitle").toString().length()>1) {
+                            if (jsonobj.getString("EventTitle").length()>1) {
                                 db.InsertTableEventTextMessage(jsonobj.getString("EventTitle"),jsonobj.getString("EventDescription"),jsonobj.getString("EventDate"));
                                 db.close();
                                 eventsList = new EventsTextModel();

@@ -272,7 +272,7 @@ public class PhotosFragment extends Fragment
 
 						try
 						{
-							if(jsonObject.getString("Event_Image_URL").toString().length()>1)
+							if(jsonObject.getString("Event_Image_URL").length()>1)
 							{
 								controller.InsertTablePhotos(jsonObject.getString("Event_Image_URL"),jsonObject.getString("Event_Title"));
 								controller.close();
