@@ -141,7 +141,7 @@ public class AttendanceNewActivity extends AppCompatActivity {
             pd.dismiss();
             try {
                 JSONArray m_jArry = new JSONArray(result);
-                controller.Deletattendancetables(0);
+                controller.Deleteattendancetables(0);
                 attendanceList = new ArrayList<>();
                 for (int i = 0; i < m_jArry.length(); i++) {
                     JSONObject jo_inside = m_jArry.getJSONObject(i);

@@ -50,7 +50,7 @@ public class ClassTimeTableActivity extends AppCompatActivity {
     int cnt = 0;
     String url="";
     public static ArrayList<ClassTimeTableModel> modelvalue = null;
-    public static ClassTimeTableModel homeworkList = null;
+    public static ClassTimeTableModel timetableList = null;
     public static final String SELECTDAY = "SELECTDAY";
     Spinner week_days;
     String dayOfTheWeek="";
@@ -116,18 +116,18 @@ public class ClassTimeTableActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     if(!week_days.getSelectedItem().toString().equals("Please Select a Day")) {
-                        SaveSeleteddatePreferences(week_days.getSelectedItem().toString());
+                        SaveSelecteddatePreferences(week_days.getSelectedItem().toString());
                         modelvalue = new ArrayList<ClassTimeTableModel>();
 
                         Cursor cursor4 = sql.rawQuery("SELECT Weekday,P1,P2,P3,P4,P5,P6,P7,P8 FROM TableTimetableMaster where Weekday='" + week_days.getSelectedItem().toString() + "' ", null);
                         if (cursor4.moveToFirst()) {
                             do {
-                                homeworkList = new ClassTimeTableModel();
-                                homeworkList.setPeriod_No("1st Period");
+                                timetableList = new ClassTimeTableModel();
+                                timetableList.setPeriod_No("1st Period");
                                 String P1 = cursor4.getString(1);
                                 String[] P1split = P1.split("~");
-                                homeworkList.setTeacher("Teacher : " + P1split[0]);
-                                homeworkList.setTimetable("Subject : " + P1split[1]);
+                                timetableList.setTeacher("Teacher : " + P1split[0]);
+                                timetableList.setTimetable("Subject : " + P1split[1]);
                                 if (dayOfTheWeek.toUpperCase().equals(week_days.getSelectedItem().toString())) {
                                     try {
                                         url="000";
@@ -144,15 +144,15 @@ public class ClassTimeTableActivity extends AppCompatActivity {
                                 else {
                                     url="000";
                                 }
-                                homeworkList.setActivity_URL(url);
-                                modelvalue.add(homeworkList);
+                                timetableList.setActivity_URL(url);
+                                modelvalue.add(timetableList);
 
-                                homeworkList = new ClassTimeTableModel();
-                                homeworkList.setPeriod_No("2nd Period");
+                                timetableList = new ClassTimeTableModel();
+                                timetableList.setPeriod_No("2nd Period");
                                 String P2 = cursor4.getString(2);
                                 String[] P2split = P2.split("~");
-                                homeworkList.setTeacher("Teacher : "+P2split[0]);
-                                homeworkList.setTimetable("Subject : "+P2split[1]);
+                                timetableList.setTeacher("Teacher : "+P2split[0]);
+                                timetableList.setTimetable("Subject : "+P2split[1]);
                                 if (dayOfTheWeek.toUpperCase().equals(week_days.getSelectedItem().toString())) {
                                     try {
                                         url="000";
@@ -169,15 +169,15 @@ public class ClassTimeTableActivity extends AppCompatActivity {
                                 else {
                                     url="000";
                                 }
-                                homeworkList.setActivity_URL(url);
-                                modelvalue.add(homeworkList);
+                                timetableList.setActivity_URL(url);
+                                modelvalue.add(timetableList);
 
-                                homeworkList = new ClassTimeTableModel();
-                                homeworkList.setPeriod_No("3rd Period");
+                                timetableList = new ClassTimeTableModel();
+                                timetableList.setPeriod_No("3rd Period");
                                 String P3 = cursor4.getString(3);
                                 String[] P3split = P3.split("~");
-                                homeworkList.setTeacher("Teacher : "+P3split[0]);
-                                homeworkList.setTimetable("Subject : "+P3split[1]);
+                                timetableList.setTeacher("Teacher : "+P3split[0]);
+                                timetableList.setTimetable("Subject : "+P3split[1]);
                                 if (dayOfTheWeek.toUpperCase().equals(week_days.getSelectedItem().toString())) {
                                     try {
                                         url="000";
@@ -194,15 +194,15 @@ public class ClassTimeTableActivity extends AppCompatActivity {
                                 else {
                                     url="000";
                                 }
-                                homeworkList.setActivity_URL(url);
-                                modelvalue.add(homeworkList);
+                                timetableList.setActivity_URL(url);
+                                modelvalue.add(timetableList);
 
-                                homeworkList = new ClassTimeTableModel();
-                                homeworkList.setPeriod_No("4th Period");
+                                timetableList = new ClassTimeTableModel();
+                                timetableList.setPeriod_No("4th Period");
                                 String P4 = cursor4.getString(4);
                                 String[] P4split = P4.split("~");
-                                homeworkList.setTeacher("Teacher : "+P4split[0]);
-                                homeworkList.setTimetable("Subject : "+P4split[1]);
+                                timetableList.setTeacher("Teacher : "+P4split[0]);
+                                timetableList.setTimetable("Subject : "+P4split[1]);
                                 if (dayOfTheWeek.toUpperCase().equals(week_days.getSelectedItem().toString())) {
                                     try {
                                         url="000";
@@ -219,15 +219,15 @@ public class ClassTimeTableActivity extends AppCompatActivity {
                                 else {
                                     url="000";
                                 }
-                                homeworkList.setActivity_URL(url);
-                                modelvalue.add(homeworkList);
+                                timetableList.setActivity_URL(url);
+                                modelvalue.add(timetableList);
 
-                                homeworkList = new ClassTimeTableModel();
-                                homeworkList.setPeriod_No("5th Period");
+                                timetableList = new ClassTimeTableModel();
+                                timetableList.setPeriod_No("5th Period");
                                 String P5 = cursor4.getString(5);
                                 String[] P5split = P5.split("~");
-                                homeworkList.setTeacher("Teacher : "+P5split[0]);
-                                homeworkList.setTimetable("Subject : "+P5split[1]);
+                                timetableList.setTeacher("Teacher : "+P5split[0]);
+                                timetableList.setTimetable("Subject : "+P5split[1]);
                                 if (dayOfTheWeek.toUpperCase().equals(week_days.getSelectedItem().toString())) {
                                     try {
                                         url="000";
@@ -244,15 +244,15 @@ public class ClassTimeTableActivity extends AppCompatActivity {
                                 else {
                                     url="000";
                                 }
-                                homeworkList.setActivity_URL(url);
-                                modelvalue.add(homeworkList);
+                                timetableList.setActivity_URL(url);
+                                modelvalue.add(timetableList);
 
-                                homeworkList = new ClassTimeTableModel();
-                                homeworkList.setPeriod_No("6th Period");
+                                timetableList = new ClassTimeTableModel();
+                                timetableList.setPeriod_No("6th Period");
                                 String P6 = cursor4.getString(6);
                                 String[] P6split = P6.split("~");
-                                homeworkList.setTeacher("Teacher : "+P6split[0]);
-                                homeworkList.setTimetable("Subject : "+P6split[1]);
+                                timetableList.setTeacher("Teacher : "+P6split[0]);
+                                timetableList.setTimetable("Subject : "+P6split[1]);
                                 if (dayOfTheWeek.toUpperCase().equals(week_days.getSelectedItem().toString())) {
                                     try {
                                         url="000";
@@ -270,15 +270,15 @@ public class ClassTimeTableActivity extends AppCompatActivity {
                                 else {
                                     url="000";
                                 }
-                                homeworkList.setActivity_URL(url);
-                                modelvalue.add(homeworkList);
+                                timetableList.setActivity_URL(url);
+                                modelvalue.add(timetableList);
 
-                                homeworkList = new ClassTimeTableModel();
-                                homeworkList.setPeriod_No("7th Period");
+                                timetableList = new ClassTimeTableModel();
+                                timetableList.setPeriod_No("7th Period");
                                 String P7 = cursor4.getString(7);
                                 String[] P7split = P7.split("~");
-                                homeworkList.setTeacher("Teacher : "+P7split[0]);
-                                homeworkList.setTimetable("Subject : "+P7split[1]);
+                                timetableList.setTeacher("Teacher : "+P7split[0]);
+                                timetableList.setTimetable("Subject : "+P7split[1]);
                                 if (dayOfTheWeek.toUpperCase().equals(week_days.getSelectedItem().toString())) {
                                     try {
                                         url="000";
@@ -295,16 +295,16 @@ public class ClassTimeTableActivity extends AppCompatActivity {
                                 else {
                                     url="000";
                                 }
-                                homeworkList.setActivity_URL(url);
-                                modelvalue.add(homeworkList);
+                                timetableList.setActivity_URL(url);
+                                modelvalue.add(timetableList);
 
-                                homeworkList = new ClassTimeTableModel();
-                                homeworkList.setPeriod_No("8th Period");
+                                timetableList = new ClassTimeTableModel();
+                                timetableList.setPeriod_No("8th Period");
 
                                 String P8 = cursor4.getString(8);
                                 String[] P8split = P8.split("~");
-                                homeworkList.setTeacher("Teacher : "+P8split[0]);
-                                homeworkList.setTimetable("Subject : "+P8split[1]);
+                                timetableList.setTeacher("Teacher : "+P8split[0]);
+                                timetableList.setTimetable("Subject : "+P8split[1]);
 
                                 if (dayOfTheWeek.toUpperCase().equals(week_days.getSelectedItem().toString())) {
                                     try {
@@ -322,8 +322,8 @@ public class ClassTimeTableActivity extends AppCompatActivity {
                                 else {
                                     url="000";
                                 }
-                                homeworkList.setActivity_URL(url);
-                                modelvalue.add(homeworkList);
+                                timetableList.setActivity_URL(url);
+                                modelvalue.add(timetableList);
                             } while (cursor4.moveToNext());
                         }
                         madapter = new ClassTimeTableAdapter(ClassTimeTableActivity.this, modelvalue);
@@ -402,16 +402,16 @@ public class ClassTimeTableActivity extends AppCompatActivity {
             cursor.close();
             if (cnt >= 1) {
                 modelvalue = new ArrayList<ClassTimeTableModel>();
-                SaveSeleteddatePreferences(dayOfTheWeek.toUpperCase());
+                SaveSelecteddatePreferences(dayOfTheWeek.toUpperCase());
                 Cursor cursor4 = sql.rawQuery("SELECT Weekday,P1,P2,P3,P4,P5,P6,P7,P8 FROM TableTimetableMaster where Weekday='" + dayOfTheWeek.toUpperCase() + "' ", null);
                 if (cursor4.moveToFirst()) {
                     do {
-                        homeworkList = new ClassTimeTableModel();
-                        homeworkList.setPeriod_No("1st Period");
+                        timetableList = new ClassTimeTableModel();
+                        timetableList.setPeriod_No("1st Period");
                         String P1 = cursor4.getString(1);
                         String[] P1split = P1.split("~");
-                        homeworkList.setTeacher("Teacher : " + P1split[0]);
-                        homeworkList.setTimetable("Subject : " + P1split[1]);
+                        timetableList.setTeacher("Teacher : " + P1split[0]);
+                        timetableList.setTimetable("Subject : " + P1split[1]);
                         if (!dayOfTheWeek.toUpperCase().equals("SUNDAY")) {
                             try {
                                 url="000";
@@ -428,15 +428,15 @@ public class ClassTimeTableActivity extends AppCompatActivity {
                         else {
                             url="000";
                         }
-                        homeworkList.setActivity_URL(url);
-                        modelvalue.add(homeworkList);
+                        timetableList.setActivity_URL(url);
+                        modelvalue.add(timetableList);
 
-                        homeworkList = new ClassTimeTableModel();
-                        homeworkList.setPeriod_No("2nd Period");
+                        timetableList = new ClassTimeTableModel();
+                        timetableList.setPeriod_No("2nd Period");
                         String P2 = cursor4.getString(2);
                         String[] P2split = P2.split("~");
-                        homeworkList.setTeacher("Teacher : "+P2split[0]);
-                        homeworkList.setTimetable("Subject : "+P2split[1]);
+                        timetableList.setTeacher("Teacher : "+P2split[0]);
+                        timetableList.setTimetable("Subject : "+P2split[1]);
                         if (!dayOfTheWeek.toUpperCase().equals("SUNDAY")) {
                             try {
                                 url="000";
@@ -453,15 +453,15 @@ public class ClassTimeTableActivity extends AppCompatActivity {
                         else {
                             url="000";
                         }
-                        homeworkList.setActivity_URL(url);
-                        modelvalue.add(homeworkList);
+                        timetableList.setActivity_URL(url);
+                        modelvalue.add(timetableList);
 
-                        homeworkList = new ClassTimeTableModel();
-                        homeworkList.setPeriod_No("3rd Period");
+                        timetableList = new ClassTimeTableModel();
+                        timetableList.setPeriod_No("3rd Period");
                         String P3 = cursor4.getString(3);
                         String[] P3split = P3.split("~");
-                        homeworkList.setTeacher("Teacher : "+P3split[0]);
-                        homeworkList.setTimetable("Subject : "+P3split[1]);
+                        timetableList.setTeacher("Teacher : "+P3split[0]);
+                        timetableList.setTimetable("Subject : "+P3split[1]);
                         if (!dayOfTheWeek.toUpperCase().equals("SUNDAY")) {
                             try {
                                 url="000";
@@ -478,15 +478,15 @@ public class ClassTimeTableActivity extends AppCompatActivity {
                         else {
                             url="000";
                         }
-                        homeworkList.setActivity_URL(url);
-                        modelvalue.add(homeworkList);
+                        timetableList.setActivity_URL(url);
+                        modelvalue.add(timetableList);
 
-                        homeworkList = new ClassTimeTableModel();
-                        homeworkList.setPeriod_No("4th Period");
+                        timetableList = new ClassTimeTableModel();
+                        timetableList.setPeriod_No("4th Period");
                         String P4 = cursor4.getString(4);
                         String[] P4split = P4.split("~");
-                        homeworkList.setTeacher("Teacher : "+P4split[0]);
-                        homeworkList.setTimetable("Subject : "+P4split[1]);
+                        timetableList.setTeacher("Teacher : "+P4split[0]);
+                        timetableList.setTimetable("Subject : "+P4split[1]);
                         if (!dayOfTheWeek.toUpperCase().equals("SUNDAY")) {
                             try {
                                 url="000";
@@ -503,15 +503,15 @@ public class ClassTimeTableActivity extends AppCompatActivity {
                         else {
                             url="000";
                         }
-                        homeworkList.setActivity_URL(url);
-                        modelvalue.add(homeworkList);
+                        timetableList.setActivity_URL(url);
+                        modelvalue.add(timetableList);
 
-                        homeworkList = new ClassTimeTableModel();
-                        homeworkList.setPeriod_No("5th Period");
+                        timetableList = new ClassTimeTableModel();
+                        timetableList.setPeriod_No("5th Period");
                         String P5 = cursor4.getString(5);
                         String[] P5split = P5.split("~");
-                        homeworkList.setTeacher("Teacher : "+P5split[0]);
-                        homeworkList.setTimetable("Subject : "+P5split[1]);
+                        timetableList.setTeacher("Teacher : "+P5split[0]);
+                        timetableList.setTimetable("Subject : "+P5split[1]);
                         if (!dayOfTheWeek.toUpperCase().equals("SUNDAY")) {
                             try {
                                 url="000";
@@ -528,15 +528,15 @@ public class ClassTimeTableActivity extends AppCompatActivity {
                         else {
                             url="000";
                         }
-                        homeworkList.setActivity_URL(url);
-                        modelvalue.add(homeworkList);
+                        timetableList.setActivity_URL(url);
+                        modelvalue.add(timetableList);
 
-                        homeworkList = new ClassTimeTableModel();
-                        homeworkList.setPeriod_No("6th Period");
+                        timetableList = new ClassTimeTableModel();
+                        timetableList.setPeriod_No("6th Period");
                         String P6 = cursor4.getString(6);
                         String[] P6split = P6.split("~");
-                        homeworkList.setTeacher("Teacher : "+P6split[0]);
-                        homeworkList.setTimetable("Subject : "+P6split[1]);
+                        timetableList.setTeacher("Teacher : "+P6split[0]);
+                        timetableList.setTimetable("Subject : "+P6split[1]);
                         if (!dayOfTheWeek.toUpperCase().equals("SUNDAY")) {
                             try {
                                 url="000";
@@ -553,15 +553,15 @@ public class ClassTimeTableActivity extends AppCompatActivity {
                         else {
                             url="000";
                         }
-                        homeworkList.setActivity_URL(url);
-                        modelvalue.add(homeworkList);
+                        timetableList.setActivity_URL(url);
+                        modelvalue.add(timetableList);
 
-                        homeworkList = new ClassTimeTableModel();
-                        homeworkList.setPeriod_No("7th Period");
+                        timetableList = new ClassTimeTableModel();
+                        timetableList.setPeriod_No("7th Period");
                         String P7 = cursor4.getString(7);
                         String[] P7split = P7.split("~");
-                        homeworkList.setTeacher("Teacher : "+P7split[0]);
-                        homeworkList.setTimetable("Subject : "+P7split[1]);
+                        timetableList.setTeacher("Teacher : "+P7split[0]);
+                        timetableList.setTimetable("Subject : "+P7split[1]);
                         if (!dayOfTheWeek.toUpperCase().equals("SUNDAY")) {
                             try {
                                 url="000";
@@ -578,15 +578,15 @@ public class ClassTimeTableActivity extends AppCompatActivity {
                         else {
                             url="000";
                         }
-                        homeworkList.setActivity_URL(url);
-                        modelvalue.add(homeworkList);
+                        timetableList.setActivity_URL(url);
+                        modelvalue.add(timetableList);
 
-                        homeworkList = new ClassTimeTableModel();
-                        homeworkList.setPeriod_No("8th Period");
+                        timetableList = new ClassTimeTableModel();
+                        timetableList.setPeriod_No("8th Period");
                         String P8 = cursor4.getString(8);
                         String[] P8split = P8.split("~");
-                        homeworkList.setTeacher("Teacher : "+P8split[0]);
-                        homeworkList.setTimetable("Subject : "+P8split[1]);
+                        timetableList.setTeacher("Teacher : "+P8split[0]);
+                        timetableList.setTimetable("Subject : "+P8split[1]);
                         if (!dayOfTheWeek.toUpperCase().equals("SUNDAY")) {
                             try {
                                 url="000";
@@ -603,8 +603,8 @@ public class ClassTimeTableActivity extends AppCompatActivity {
                         else {
                             url="000";
                         }
-                        homeworkList.setActivity_URL(url);
-                        modelvalue.add(homeworkList);
+                        timetableList.setActivity_URL(url);
+                        modelvalue.add(timetableList);
                     } while (cursor4.moveToNext());
                 }
                 madapter = new ClassTimeTableAdapter(ClassTimeTableActivity.this, modelvalue);
@@ -618,7 +618,7 @@ public class ClassTimeTableActivity extends AppCompatActivity {
         }
     }
 
-    public void SaveSeleteddatePreferences(String date) {
+    public void SaveSelecteddatePreferences(String date) {
         try {
             SharedPreferences sharedPreferences = getSharedPreferences(SELECTDAY, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -110,8 +110,7 @@ public class ClassTimeTableNewActivity extends AppCompatActivity {
 
                                     share.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(sharefile));
 
-                                    Intent intofjustface = Intent.createChooser(share, "Time Table");
-                                    startActivity(intofjustface);
+                                    startActivity(Intent.createChooser(share, "Time Table"));
 
 
                                 }catch(Exception e){

@@ -286,15 +286,15 @@ public class ExamTimeTableActivity extends AppCompatActivity {
                     JSONArray jsonArray = new JSONArray(s);
                     controller.Deleteexamtypetimetabletables(0);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        final JSONObject Object = jsonArray.getJSONObject(i);
+                        final JSONObject object = jsonArray.getJSONObject(i);
                         try {
-                            String examtypeId =  Object.getString("Exam_Type_Id");
+                            String examtypeId =  object.getString("Exam_Type_Id");
                             if (examtypeId.length() > 0) {
-                                controller.InsertTableExamScheduleDetails(Object.getString("id"),
-                                        Object.getString("fnsubject_id"),Object.getString("ansubject_id"),Object.getString("examdate"),Object.getString("fnsubject_name"),
-                                        Object.getString("fnstarttime"),Object.getString("fnendtime"),Object.getString("ansubject_name"),Object.getString("anstarttime"),
-                                        Object.getString("anendtime"),Object.getString("section_id"),
-                                        Object.getString("category_id"),Object.getString("Exam_Type_Id"));
+                                controller.InsertTableExamScheduleDetails(object.getString("id"),
+                                        object.getString("fnsubject_id"),object.getString("ansubject_id"),object.getString("examdate"),object.getString("fnsubject_name"),
+                                        object.getString("fnstarttime"),object.getString("fnendtime"),object.getString("ansubject_name"),object.getString("anstarttime"),
+                                        object.getString("anendtime"),object.getString("section_id"),
+                                        object.getString("category_id"),object.getString("Exam_Type_Id"));
                                 controller.close();
 
                             }
@@ -374,16 +374,16 @@ public class ExamTimeTableActivity extends AppCompatActivity {
                     examtimetypeList.setExamtype("Please Select Exam Type");
                     examtypemodelvalue.add(examtimetypeList);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        final JSONObject Object = jsonArray.getJSONObject(i);
+                        final JSONObject object = jsonArray.getJSONObject(i);
                         try {
-                            String examtypeId =  Object.getString("Exam_Type_Id");
+                            String examtypeId =  object.getString("Exam_Type_Id");
                             if (examtypeId.length() > 0) {
-                                controller.InsertExamTypeMaster(Object.getString("Exam_Type_Id"),
-                                        Object.getString("Exam_Type"));
+                                controller.InsertExamTypeMaster(object.getString("Exam_Type_Id"),
+                                        object.getString("Exam_Type"));
                                 controller.close();
                                 examtimetypeList = new ExamTypeModel();
-                                examtimetypeList.setExamtypeid(Object.getString("Exam_Type_Id"));
-                                examtimetypeList.setExamtype(Object.getString("Exam_Type"));
+                                examtimetypeList.setExamtypeid(object.getString("Exam_Type_Id"));
+                                examtimetypeList.setExamtype(object.getString("Exam_Type"));
                                 examtypemodelvalue.add(examtimetypeList);
                             }
                         } catch (Exception e) {

@@ -284,7 +284,7 @@ public class ProgressRecordActivity extends AppCompatActivity {
                                     if (cursor11.moveToFirst()) {
                                         do {
                                             Result_Mark=cursor11.getString(3);
-                                            String na;
+                                            String grade;
                                             // "A" marks an absent subject. It gets a table row
                                             // with grade "Ab" but no bar in the chart, so chart
                                             // indexes can be fewer than table rows.
@@ -352,31 +352,31 @@ public class ProgressRecordActivity extends AppCompatActivity {
                                             if(!Result_Mark.equals("A")) {
                                                 int resultmarks=(int)Double.parseDouble(Result_Mark);
                                                 if (resultmarks >= 0 && resultmarks <= 32) {
-                                                    na = mark0;
+                                                    grade = mark0;
                                                 } else if (resultmarks > 32 && resultmarks <= 40) {
-                                                    na = mark33;
+                                                    grade = mark33;
                                                 } else if (resultmarks > 40 && resultmarks <= 50) {
-                                                    na = mark40;
+                                                    grade = mark40;
                                                 } else if (resultmarks > 50 && resultmarks <= 60) {
-                                                    na = mark50;
+                                                    grade = mark50;
                                                 } else if (resultmarks > 60 && resultmarks <= 70) {
-                                                    na = mark60;
+                                                    grade = mark60;
                                                 } else if (resultmarks > 70 && resultmarks <= 80) {
-                                                    na = mark70;
+                                                    grade = mark70;
                                                 } else if (resultmarks > 80 && resultmarks <= 90) {
-                                                    na = mark80;
+                                                    grade = mark80;
                                                 } else if (resultmarks > 90 && resultmarks <= 100) {
-                                                    na = mark90;
+                                                    grade = mark90;
                                                 } else
-                                                    na = "";
+                                                    grade = "";
                                             }
                                             else
                                             {
-                                                na = "Ab";
+                                                grade = "Ab";
                                             }
 
                                             TextView textGrade = new TextView(ProgressRecordActivity.this);
-                                            textGrade.setText(na);
+                                            textGrade.setText(grade);
                                             textGrade.setLayoutParams(iconparam);
                                             textGrade.setTextColor(Color.BLACK);
                                             textGrade.setGravity(Gravity.CENTER);
@@ -821,7 +821,7 @@ public class ProgressRecordActivity extends AppCompatActivity {
 
                                 iconparam.setMargins(10,0,0,0);
 
-                                String na;
+                                String grade;
 
                                 // Same rules as the offline branch: "A" gives "Ab" with no chart
                                 // bar, and other values are truncated to an int, so "90.5" becomes
@@ -841,30 +841,30 @@ public class ProgressRecordActivity extends AppCompatActivity {
 
 
                                     if (resultmarks >= 0 && resultmarks <= 32) {
-                                        na = mark0;
+                                        grade = mark0;
                                     } else if (resultmarks > 32 && resultmarks <= 40) {
-                                        na = mark33;
+                                        grade = mark33;
                                     } else if (resultmarks > 40 && resultmarks <= 50) {
-                                        na = mark40;
+                                        grade = mark40;
                                     } else if (resultmarks > 50 && resultmarks <= 60) {
-                                        na = mark50;
+                                        grade = mark50;
                                     } else if (resultmarks > 60 && resultmarks <= 70) {
-                                        na = mark60;
+                                        grade = mark60;
                                     } else if (resultmarks > 70 && resultmarks <= 80) {
-                                        na = mark70;
+                                        grade = mark70;
                                     } else if (resultmarks > 80 && resultmarks <= 90) {
-                                        na = mark80;
+                                        grade = mark80;
                                     } else if (resultmarks > 90 && resultmarks <= 100) {
-                                        na = mark90;
+                                        grade = mark90;
                                     } else
-                                        na = "";
+                                        grade = "";
                                 }
                                 else
                                 {
-                                    na = "Ab";
+                                    grade = "Ab";
                                 }
                                 TextView textGrade = new TextView(ProgressRecordActivity.this);
-                                textGrade.setText(na);
+                                textGrade.setText(grade);
                                 textGrade.setLayoutParams(iconparam);
                                 textGrade.setTextColor(Color.BLACK);
                                 textGrade.setGravity(Gravity.CENTER);

@@ -98,7 +98,7 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.ViewHold
                 SavePreferences(StudentId);
                 SaveClassPreferences(Class_Id);
                 SaveSectionPreferences(Section_Id);
-                SavestudnetnamePreferences(std_Name);
+                SavestudentnamePreferences(std_Name);
                 viewHolder.student_card.setBackgroundResource(R.drawable.cardview_border_present);
                 viewHolder.exchange.setColorFilter(ContextCompat.getColor(mContext, R.color.green));
             } else {
@@ -121,7 +121,7 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.ViewHold
                 SavePreferences(StudentId);
                 SaveClassPreferences(Class_Id);
                 SaveSectionPreferences(Section_Id);
-                SavestudnetnamePreferences(std_Name);
+                SavestudentnamePreferences(std_Name);
                 try {
                     DBController dbcon = new DBController(mContext);
                     // History tables are cleared on switching student so data from the previous
@@ -200,7 +200,7 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.ViewHold
 
     }
 
-    public void SavestudnetnamePreferences(String value) {
+    public void SavestudentnamePreferences(String value) {
         try {
             SharedPreferences pref = mContext.getSharedPreferences(STD_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();

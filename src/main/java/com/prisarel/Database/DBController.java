@@ -615,7 +615,7 @@ public class DBController extends SQLiteOpenHelper {
 				}
 			  
 	}
-		 public void DeleteYoutubtables(int tableid) {
+		 public void DeleteYoutubetables(int tableid) {
 			  	try {
 			  		getWritableDatabase().delete("TableYoutubeVideo",null, null);
 			  		
@@ -669,7 +669,7 @@ public class DBController extends SQLiteOpenHelper {
 				}
 			  
 	}
-		 public void Deletattendancetables(int tableid) {
+		 public void Deleteattendancetables(int tableid) {
 			  	try {
 			  		getWritableDatabase().delete("TableAttendance",null, null);
 			  		

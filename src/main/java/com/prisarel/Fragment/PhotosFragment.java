@@ -83,16 +83,16 @@ public class PhotosFragment extends Fragment
 			}
 			else
 			{
-				Cursor ftnamecaseproccur = sql.rawQuery("SELECT * FROM TablePhotos", null);
-				if (ftnamecaseproccur.getCount() >= 1)
+				Cursor cur = sql.rawQuery("SELECT * FROM TablePhotos", null);
+				if (cur.getCount() >= 1)
 				{
-					cnt = ftnamecaseproccur.getCount();
+					cnt = cur.getCount();
 				}
 				else
 				{
 					cnt = 0;
 				}
-				ftnamecaseproccur.close();
+				cur.close();
 				if (cnt >= 1)
 				{
 					modelvalue= new ArrayList();

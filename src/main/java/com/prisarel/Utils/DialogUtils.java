@@ -18,9 +18,9 @@ public class DialogUtils {
     private static ProgressDialog mProgressDialog;
     private static OnClickListener onClickListener;
 
-    public static void appDialog(Activity activity, String dialogMessageTittle, String dialogMessage) {
+    public static void appDialog(Activity activity, String dialogMessageTitle, String dialogMessage) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
-        dialogBuilder.setTitle(dialogMessageTittle);
+        dialogBuilder.setTitle(dialogMessageTitle);
         dialogBuilder.setMessage(dialogMessage);
         dialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -29,12 +29,12 @@ public class DialogUtils {
         });
         dialogBuilder.show();
     }
-    public static void appDialogWithCallBack(final Activity activity, String dialogMessageTittle, String dialogMessage,OnClickListener onClickListener) {
+    public static void appDialogWithCallBack(final Activity activity, String dialogMessageTitle, String dialogMessage,OnClickListener onClickListener) {
         // Stored in a static field, so a later call replaces the listener for any dialog still
         // open.
         DialogUtils.onClickListener = onClickListener;
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity)
-                .setTitle(dialogMessageTittle)
+                .setTitle(dialogMessageTitle)
                 .setMessage(dialogMessage)
                 .setPositiveButton("Logout", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -102,9 +102,9 @@ public class DialogUtils {
         }
     }
 
-     public static void appSnakeBar(Activity activity,String massage){
+     public static void appSnackBar(Activity activity,String message){
 
-         Snackbar snackbar=Snackbar.make(activity.findViewById(android.R.id.content),massage, Snackbar.LENGTH_SHORT);
+         Snackbar snackbar=Snackbar.make(activity.findViewById(android.R.id.content),message, Snackbar.LENGTH_SHORT);
          View view=   snackbar.getView();
          view.setBackgroundColor(ContextCompat.getColor(activity,R.color.colorAccent));
          snackbar.show();
