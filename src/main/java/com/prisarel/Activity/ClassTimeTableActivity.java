@@ -15,7 +15,6 @@ import android.support.annotation.RequiresApi;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -820,12 +819,11 @@ public class ClassTimeTableActivity extends AppCompatActivity {
             }
         });
 
-        AlertDialog alertDialog = adb.show();
+        adb.show();
     }
 
     public void populateList() {
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
-        LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getApplicationContext());
 
         recyclerView.setLayoutManager(mGridLayoutManager);
         recyclerView.setHasFixedSize(true);

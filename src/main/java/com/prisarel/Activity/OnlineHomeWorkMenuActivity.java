@@ -13,7 +13,6 @@ import android.support.annotation.RequiresApi;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.DateFormat;
 import android.view.View;
@@ -99,9 +98,6 @@ public class OnlineHomeWorkMenuActivity extends AppCompatActivity {
         if (isConnected()) {
             try {
                 Calendar c1 = Calendar.getInstance();
-                int year = c1.get(Calendar.YEAR);
-                int month = c1.get(Calendar.MONTH);
-                int day = c1.get(Calendar.DAY_OF_MONTH);
 
                 String seldate=sdf_db1.format(c1.getTime());
 
@@ -149,8 +145,7 @@ public class OnlineHomeWorkMenuActivity extends AppCompatActivity {
                 .setCalendarListener(new HorizontalCalendarListener() {
                     @Override
                     public void onDateSelected(Calendar date, int position) {
-                        String  fmt= DateFormat.format("yyyy-MM-dd", date).toString();
-                        selectedshowdate = fmt;
+                        selectedshowdate = DateFormat.format("yyyy-MM-dd", date).toString();
                         SaveSELECTED_DATE_Preferences(selectedshowdate);
 
                         try
@@ -336,7 +331,6 @@ public class OnlineHomeWorkMenuActivity extends AppCompatActivity {
     public void populateList() {
 
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
-        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         recycler_view.setLayoutManager(gridLayoutManager);
         recycler_view.setHasFixedSize(true);
         recycler_view.setItemViewCacheSize(20);

@@ -15,7 +15,6 @@ import android.support.annotation.RequiresApi;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -154,7 +153,6 @@ public class PdfViewActivity extends AppCompatActivity {
     public void populateList() {
         GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 1);
 
-        LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext());
 
         recyclerView.setLayoutManager(layoutManager);
 

@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -97,7 +96,6 @@ public class StudentActivity extends AppCompatActivity {
     public void populateList() {
         GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 1);
 
-        LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext());
 
         recyclerView.setLayoutManager(layoutManager);
 

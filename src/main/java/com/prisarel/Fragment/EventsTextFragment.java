@@ -16,7 +16,6 @@ import android.support.annotation.RequiresApi;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -180,7 +179,6 @@ public class EventsTextFragment extends Fragment {
 
     public void populateList() {
         GridLayoutManager llm = new GridLayoutManager(getActivity(), 1);
-        LinearLayoutManager llm1 = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(llm);
 
         recyclerView.setHasFixedSize(true);

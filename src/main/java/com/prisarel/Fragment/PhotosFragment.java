@@ -15,7 +15,6 @@ import android.support.annotation.RequiresApi;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -305,7 +304,6 @@ public class PhotosFragment extends Fragment
 	public void populateList()
 	{
 		GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
-		LinearLayoutManager linearLayout= new LinearLayoutManager(getActivity());
 			recyclerView.setLayoutManager(gridLayoutManager);
 			recyclerView.setHasFixedSize(true);
 		recyclerView.setItemViewCacheSize(20);
