@@ -320,7 +320,7 @@ public class OnlineHomeWorkAdapter extends RecyclerView.Adapter<OnlineHomeWorkAd
     public void SaveURLPreferences(String url_img) {
         try {
 
-            SharedPreferences pref = mContext.getSharedPreferences(HOMEWORK_IMGURL, mContext.MODE_PRIVATE);
+            SharedPreferences pref = mContext.getSharedPreferences(HOMEWORK_IMGURL, Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = pref.edit();
             edit.putString(HOMEWORK_IMGURL, url_img);
             // commit() writes synchronously, so the value is already on disk when the next
@@ -336,7 +336,7 @@ public class OnlineHomeWorkAdapter extends RecyclerView.Adapter<OnlineHomeWorkAd
     public void SaveAssessmentIdPreferences(String assessmentId) {
         try {
 
-            SharedPreferences pref = mContext.getSharedPreferences(ASSESSMENT_ID, mContext.MODE_PRIVATE);
+            SharedPreferences pref = mContext.getSharedPreferences(ASSESSMENT_ID, Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = pref.edit();
             edit.putString(ASSESSMENT_ID, assessmentId);
             edit.commit();

@@ -145,7 +145,7 @@ public class OnlineHomeWorkMenuAdapter extends RecyclerView.Adapter<OnlineHomeWo
     public void SaveURLPreferences(String url_img) {
         try {
 
-            SharedPreferences pref = mContext.getSharedPreferences(HOMEWORK_IMGURL, mContext.MODE_PRIVATE);
+            SharedPreferences pref = mContext.getSharedPreferences(HOMEWORK_IMGURL, Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = pref.edit();
             edit.putString(HOMEWORK_IMGURL, url_img);
             edit.commit();

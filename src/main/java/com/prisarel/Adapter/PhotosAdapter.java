@@ -1,6 +1,7 @@
 package com.prisarel.Adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -93,7 +94,7 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
     public void SaveURLPreferences(String url_img) {
         try {
 
-            SharedPreferences pref = mContext.getSharedPreferences(SELECT_IMGURL1, mContext.MODE_PRIVATE);
+            SharedPreferences pref = mContext.getSharedPreferences(SELECT_IMGURL1, Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = pref.edit();
             edit.putString(SELECT_IMGURL1, url_img);
             edit.commit();
